@@ -1,0 +1,204 @@
+package com.valnobex.taha.backgroundtasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.valnobex.taha.R;
+import com.valnobex.taha.controller.ResponseDataController;
+import com.valnobex.taha.interfaces.OnTaskCompleted;
+import com.valnobex.taha.model.ApproachingCabData;
+import com.valnobex.taha.sharedpreferences.PreferenceConnector;
+import com.valnobex.taha.util.CommonMethod;
+import com.valnobex.taha.util.TransparentProgressDialog;
+import com.valnobex.taha.util.Validate;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * Get Fleet Id
+ * 
+ */
+public class GetFleetId extends AsyncTask<Void, Void, JSONObject> {
+	
+	Context context;
+	
+	//For storing the input stream for creating the JSON object
+	InputStream mInputStreamis = null;
+	
+	//for checkin the response of the web-service
+	int checkResponse = 0;
+	
+	//For creating the connection
+	CommonMethod sSetconnection;
+
+	String mResult = null;
+
+	String fleet_id="0";
+	
+	boolean closeActivity=true;
+	
+	// JSONObject with the request data
+	JSONObject json ;
+	
+	ApproachingCabData approachingCabData;
+	
+	String mCheckResponse;
+	
+	//For showing the transparent progress bar
+	TransparentProgressDialog authDialog;
+	
+	//Callback for the calling class
+	private OnTaskCompleted listener;
+
+	public GetFleetId(Context mContext,JSONObject jsonData)
+	{
+		this.context = mContext;
+		// Initialize json object variables
+		this.json = jsonData;
+	}
+	
+	public GetFleetId(Context mContext, JSONObject jsonData,OnTaskCompleted mlistner, boolean closeActivity)
+	{
+		this.context = mContext;
+		//listener
+		this.listener = mlistner;
+		// Initialize json object variables
+		this.json = jsonData;
+		this.closeActivity=closeActivity;
+	}
+	
+	//creating instance for the connection
+	@Override
+	protected void onPreExecute() {
+		
+		sSetconnection = new CommonMethod();
+	}
+
+	@Override
+	protected JSONObject doInBackground(Void... arg0)
+	{
+		
+		
+		
+		// This is for checking the parameter in URL
+		Log.v("INPUT DATA  json", "  " + json);
+		
+		String mUrl = "http://www.cabservice.example/hailservices/return_fleet_id";
+		Log.v("json ", "-  " + json);
+		Log.v("url is", "- " + mUrl);
+		
+		try
+		{
+			//Reading the result by making url connection
+			mInputStreamis = sSetconnection.connectionEstablished(mUrl, json);
+			if (mInputStreamis != null) 
+			{
+				//Converting the response into string to check for success or failure
+				mResult = sSetconnection.converResponseToString(mInputStreamis);
+				Log.v("Result for cancel trip  is:", ""+mResult);
+				
+				if (!mResult.equals("")) 
+				{
+					ResponseDataController getvalidateDriverController = new ResponseDataController();
+					getvalidateDriverController.init(mResult);
+					getvalidateDriverController.findUserStatus();
+					if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) 
+					{
+						fleet_id = getvalidateDriverController.findFleetId();
+						//checkResponse is global variable to check the response
+						checkResponse = 1;
+						
+					}else 
+					{
+						checkResponse = 2;
+					}
+				} 
+			} 
+			else 
+			{
+				checkResponse = 5;
+			}
+		}
+		catch (Exception e)
+		
+			{
+			//if any error occurs
+			Log.i("Exception == ", e.toString());
+			checkResponse = 6;
+			}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) 
+	{
+		
+		
+		try
+		{
+			PreferenceConnector.readString(context, "user_email", "");
+			switch (checkResponse) 
+			{
+			
+				case 1:
+					PreferenceConnector.writeString(context, "fleet_id_to_register", fleet_id);
+				break;
+	
+				case 2: //invalid token
+					sSetconnection.errorAndExit(context, "Invalid Token",false,false);
+				break;
+				
+				case 3:
+					sSetconnection.errorAndExit(context,""+context.getResources().getString(R.string.user_deactivated),false,true);
+				break;
+					
+				case 4:
+					sSetconnection.errorAndExit(context," "+context.getResources().getString(R.string.error_string_conversion), true,false);
+				
+				break;
+		
+				
+				case 5:
+					sSetconnection.errorAndExit(context,""+context.getResources().getString(R.string.error_http_connection), false,false);
+				
+				break;
+		
+				case 6:
+					sSetconnection.errorAndExit(context,""+context.getResources().getString(R.string.unexpected_error), false,false);
+				break;
+				
+				case 7:
+					sSetconnection.errorAndExit(context,""+context.getResources().getString(R.string.category_not_found), false,false);
+				break;
+				
+				case 8:
+					sSetconnection.errorAndExit(context,""+context.getResources().getString(R.string.invalid_keyword), true,false);
+				break;
+		
+				default:
+				break;
+			}
+		} catch (Exception e)
+				{
+			e.printStackTrace();
+			}
+	}
+	
+	@SuppressWarnings("deprecation")
+    public void viewProgressGone()
+	{
+		Validate.dismissProgressDialog(authDialog);
+
+	}
+
+	@SuppressWarnings("deprecation")
+    public void viewProgressVisible(String reason) 
+	{
+		
+		authDialog = new TransparentProgressDialog(context, R.drawable.image_for_rotation);
+		Validate.progressDialog(authDialog, context, reason);
+	}
+}

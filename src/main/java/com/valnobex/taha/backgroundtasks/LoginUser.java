@@ -1,0 +1,195 @@
+package com.valnobex.taha.backgroundtasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.valnobex.taha.R;
+import com.valnobex.taha.controller.ResponseDataController;
+import com.valnobex.taha.interfaces.OnTaskCompleted;
+import com.valnobex.taha.sharedpreferences.PreferenceConnector;
+import com.valnobex.taha.util.CommonMethod;
+import com.valnobex.taha.util.TransparentProgressDialog;
+import com.valnobex.taha.util.Validate;
+
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginUser extends AsyncTask<Void, Void, JSONObject> {
+
+
+    String mResult = null;
+
+    InputStream mInputStreamis = null;
+
+    int checkResponse = 0;
+    Boolean check = false;
+    String user_id;
+    String fleet_id;
+    String tokenString;
+
+
+
+    Context context;
+    private OnTaskCompleted listener;
+
+    private Object emailString;
+    private Object passwordString;
+
+    TransparentProgressDialog authDialog;
+    String mCheckResponse;
+
+
+    CommonMethod sSetconnection;
+
+
+    public LoginUser(Context context,String emailString, String passwordString,OnTaskCompleted listener,boolean check)
+    {
+
+        this.context=context;
+        this.listener=listener;
+        this.emailString=emailString;
+        this.passwordString=passwordString;
+        this.listener=listener;
+        this.check=check;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.context=context;
+        Log.v("INPUT DATA  check", "  " + check);
+        if(check)
+        {
+            viewProgressVisible("");
+        }
+        sSetconnection = new CommonMethod();
+
+    }
+
+    @Override
+    protected JSONObject doInBackground(Void... arg0) {
+
+        String device_id  = PreferenceConnector.readString(context, "device_id", "");
+        String registration_id = PreferenceConnector.readString(context, "gcm_registration_id", "");
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("email", emailString);
+            json.put("password", passwordString);
+            json.put("registration_id",registration_id);
+            json.put("device_token",device_id);
+            json.put("device_type", "A");
+            json.put("dispatcher_id",PreferenceConnector.readString(context, "fleet_id_to_register", ""));
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+        String mUrl = "https://www.hailapp.example/hailservices/passengerLogin";
+        Log.v("url is", "" + mUrl);
+
+
+        try {
+            mInputStreamis = sSetconnection.connectionEstablished(mUrl, json);
+
+            if (mInputStreamis != null) {
+
+
+                mResult = sSetconnection.converResponseToString(mInputStreamis);
+
+
+                if (!mResult.equals("")) {
+                    ResponseDataController getvalidateDriverController = new ResponseDataController();
+                    getvalidateDriverController.init(mResult);
+
+                    if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
+                        user_id = getvalidateDriverController.findUserId();
+                        fleet_id= getvalidateDriverController.findFleetId();
+                        tokenString = getvalidateDriverController.findTokenString();
+
+                        checkResponse = 1;
+                    } else {
+
+                        checkResponse = 2;
+                    }
+                }
+
+            } else {
+
+                checkResponse = 5;
+            }
+
+        } catch (Exception e) {
+            Log.i("Exception == ", e.toString());
+            checkResponse = 6;
+        }
+
+        return null;
+
+    }
+
+    @Override
+    protected void onPostExecute(JSONObject jso) {
+
+
+        Log.v("INPUT DATA  check", "  " + check);
+        if(check)
+        {
+            viewProgressGone();
+            switch (checkResponse) {
+                case 1:
+                    listener.onTaskCompleted(mResult, 500);
+                    break;
+
+                case 2:
+                    sSetconnection.errorAndExit(context, context.getResources().getString
+                            (R.string.wrong_username_password), false, true);
+                    break;
+                case 3:
+                    sSetconnection.errorAndExit(context, context.getResources().getString
+                            (R.string.user_deactivated), false, true);
+                    break;
+
+                case 4:
+                    sSetconnection.errorAndExit(context, " " +
+                                    context.getResources().getString(R.string.error_string_conversion),
+                            true, false);
+                    break;
+
+                case 5:
+                    sSetconnection.errorAndExit(context, "" + context.getResources().getString
+                            (R.string.error_http_connection), false, false);
+                    break;
+
+                case 6:
+                    sSetconnection.errorAndExit(context, "" + context.getResources().getString
+                            (R.string.unexpected_error), false, false);
+                    break;
+
+                case 7:
+                    sSetconnection.errorAndExit(context, "" + context.getResources(). getString
+                            (R.string.category_not_found), false, false);
+                    break;
+
+                case 8:
+                    sSetconnection.errorAndExit(context, "" + context.getResources(). getString
+                            (R.string.invalid_keyword), true, false);
+                    break;
+            }
+        }
+
+    }
+
+    public void viewProgressGone()
+    {
+        Validate.dismissProgressDialog(authDialog);
+    }
+
+    public void viewProgressVisible(String paramString)
+    {
+        authDialog = new TransparentProgressDialog(context, R.drawable.image_for_rotation);
+        Validate.progressDialog(authDialog, context, paramString);
+    }
+
+}

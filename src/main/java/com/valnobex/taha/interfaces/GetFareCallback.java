@@ -1,0 +1,5 @@
+package com.valnobex.taha.interfaces;
+
+public interface GetFareCallback {
+	public void getFareResult(String result);
+}

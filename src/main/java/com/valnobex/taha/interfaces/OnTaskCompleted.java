@@ -1,0 +1,5 @@
+package com.valnobex.taha.interfaces;
+
+public interface OnTaskCompleted {
+  void onTaskCompleted(String result, int CallType);
+}
