@@ -113,7 +113,7 @@ public class LoadingActivity extends AppBaseActivity {
 					finish();
 				} else {
 
-					boolean remember_me = PreferenceConnector.readBoolean(LoadingActivity.this, "logged_in", false);
+					boolean remember_me = PreferenceConnector.readBoolean(LoadingActivity.this, "remember_me", false);
 					Log.e("SPLASH................", "Logged in!   " + remember_me);
 					if (!remember_me) {
 						Log.e("SPLASH................", "---- LOGIN ----------");

@@ -679,10 +679,9 @@ public class MainActivity extends AppBaseActivityMap implements
 			currentLong = mLong;
 			JSONObject json = new JSONObject();
 			try {
-				// The server field "user_long" receives currentLat and "user_lat" receives
-				// currentLong, so the two keys carry the swapped values.
-				json.put("user_long", currentLat);
-				json.put("user_lat", currentLong);
+				// The device's position: "user_lat" carries currentLat and "user_long" currentLong.
+				json.put("user_lat", currentLat);
+				json.put("user_long", currentLong);
 				json.put("fleet_id", fleet_id);
 				json.put("user_id", user_id);
 			} catch (JSONException e1) {

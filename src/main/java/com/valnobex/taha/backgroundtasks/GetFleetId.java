@@ -145,6 +145,9 @@ public class GetFleetId extends AsyncTask<Void, Void, JSONObject> {
 			
 				case 1:
 					PreferenceConnector.writeString(context, "fleet_id_to_register", fleet_id);
+					if (listener != null) {
+						listener.onTaskCompleted(fleet_id, 1700);
+					}
 				break;
 	
 				case 2: //invalid token

@@ -1,10 +1,15 @@
 package com.valnobex.taha.model;
 
+import java.util.ArrayList;
+
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 
+/**
+ * The passenger's booking history.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ResponseData {
+public class TripList {
 
     @JsonProperty("response")
     private
@@ -14,44 +19,24 @@ public class ResponseData {
     private
     String message;
 
-    @JsonProperty("user_id")
-    private
-    String user_id;
-
     @JsonProperty("user_status")
     private
     String user_status;
 
-    @JsonProperty("trip_id")
+    @JsonProperty("user_id")
     private
-    String trip_id;
+    String user_id;
 
-    @JsonProperty("fleet_id")
+    @JsonProperty("trips")
     private
-    String fleet_id;
+    ArrayList<TripData> trip_list;
 
-    public String getTrip_id() {
-        return trip_id;
+    public ArrayList<TripData> getTrip_list() {
+        return trip_list;
     }
 
-    public void setTrip_id(String trip_id) {
-        this.trip_id = trip_id;
-    }
-
-    public String getFleet_id() {
-        return fleet_id;
-    }
-
-    public void setFleet_id(String fleet_id) {
-        this.fleet_id = fleet_id;
-    }
-
-    public String getUser_status() {
-        return user_status;
-    }
-
-    public void setUser_status(String user_status) {
-        this.user_status = user_status;
+    public void setTrip_list(ArrayList<TripData> trip_list) {
+        this.trip_list = trip_list;
     }
 
     public String getResponse() {
@@ -70,6 +55,14 @@ public class ResponseData {
         this.message = message;
     }
 
+    public String getUser_status() {
+        return user_status;
+    }
+
+    public void setUser_status(String user_status) {
+        this.user_status = user_status;
+    }
+
     public String getUser_id() {
         return user_id;
     }
@@ -77,5 +70,4 @@ public class ResponseData {
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
-
 }

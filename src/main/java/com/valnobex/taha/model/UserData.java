@@ -1,0 +1,159 @@
+package com.valnobex.taha.model;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/**
+ * A user's details.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class UserData {
+
+    @JsonProperty("response")
+    private
+    String response;
+
+    @JsonProperty("message")
+    private
+    String message;
+
+    @JsonProperty("user_status")
+    private
+    String user_status;
+
+    @JsonProperty("info")
+    private
+    Info info;
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Info {
+
+        @JsonProperty("firstname")
+        private
+        String firstname;
+
+        @JsonProperty("lastname")
+        private
+        String lastname;
+
+        @JsonProperty("phone_number")
+        private
+        String phone_number;
+
+        @JsonProperty("email_address")
+        private
+        String email_address;
+
+        @JsonProperty("address")
+        private
+        String address;
+
+        @JsonProperty("city")
+        private
+        String city;
+
+        @JsonProperty("state")
+        private
+        String state;
+
+        @JsonProperty("zip_code")
+        private
+        String zip_code;
+
+        public String getFirstname() {
+            return firstname;
+        }
+
+        public void setFirstname(String firstname) {
+            this.firstname = firstname;
+        }
+
+        public String getLastname() {
+            return lastname;
+        }
+
+        public void setLastname(String lastname) {
+            this.lastname = lastname;
+        }
+
+        public String getPhone_number() {
+            return phone_number;
+        }
+
+        public void setPhone_number(String phone_number) {
+            this.phone_number = phone_number;
+        }
+
+        public String getEmail_address() {
+            return email_address;
+        }
+
+        public void setEmail_address(String email_address) {
+            this.email_address = email_address;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public String getState() {
+            return state;
+        }
+
+        public void setState(String state) {
+            this.state = state;
+        }
+
+        public String getZip_code() {
+            return zip_code;
+        }
+
+        public void setZip_code(String zip_code) {
+            this.zip_code = zip_code;
+        }
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getUser_status() {
+        return user_status;
+    }
+
+    public void setUser_status(String user_status) {
+        this.user_status = user_status;
+    }
+}

@@ -1,0 +1,143 @@
+/*
+ * Stand-in for PubNub's network (pubsub.pubnub.com), part of the replacement server: the v2
+ * subscribe long-poll that the PubNub 3.7.10 SDK uses, publish, time and presence.
+ *   GET /v2/subscribe/<subkey>/<channel[,channel]>/0?tt=<T>   tt=0 answers at once with the current
+ *       timetoken; otherwise the messages published after T, or, when there are none, waits up to
+ *       stub.poll.ms (default 2000 ms) and answers with none:
+ *       {"t":{"t":"<timetoken>","r":1},"m":[{"c":"<channel>","d":{...message...}}]}
+ *   GET /publish/<pubkey>/<subkey>/0/<channel>/0/<url-encoded JSON>   -> [1,"Sent","<timetoken>"]
+ *   GET /time/0 -> [<timetoken>]      /v2/presence/... -> {"status":200,"message":"OK",...}
+ * Each channel keeps its messages with increasing timetokens. The back end publishes trip events
+ * on the passenger's channel, named by channel(user_id) = "passenger_<user_id>".
+ */
+package stubserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PubSub {
+
+    /** The passenger channel convention, in one place. */
+    public static final String CHANNEL_PREFIX = "passenger_";
+
+    private static final Object LOCK = new Object();
+    private static long clock = System.currentTimeMillis() * 10000L;   // PubNub-style timetokens
+    private static final Map<String, List<Message>> QUEUES = new HashMap<>();
+
+    private PubSub() {
+    }
+
+    private record Message(long tt, String channel, Object data) {
+    }
+
+    public static String channel(String userId) {
+        return CHANNEL_PREFIX + userId;
+    }
+
+    /** Queues a message on a channel and wakes its subscribers; returns its timetoken. */
+    public static long publish(String channel, Object message) {
+        synchronized (LOCK) {
+            long tt = ++clock;
+            QUEUES.computeIfAbsent(channel, c -> new ArrayList<>()).add(new Message(tt, channel, message));
+            LOCK.notifyAll();
+            return tt;
+        }
+    }
+
+    /** The messages published on a channel so far (oldest first). */
+    public static List<Object> messages(String channel) {
+        synchronized (LOCK) {
+            List<Object> out = new ArrayList<>();
+            for (Message m : QUEUES.getOrDefault(channel, List.of())) out.add(m.data);
+            return out;
+        }
+    }
+
+    /** Forgets every queued message (timetokens keep increasing). */
+    public static void reset() {
+        synchronized (LOCK) {
+            QUEUES.clear();
+            LOCK.notifyAll();
+        }
+    }
+
+    static StubServer.Reply handle(String path, Map<String, String> q) throws InterruptedException {
+        List<String> seg = new ArrayList<>();
+        for (String s : path.substring(1).split("/", -1)) seg.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
+        if (seg.size() >= 2 && seg.get(0).equals("time")) return StubServer.Reply.json(List.of(now()));
+        if (seg.size() >= 4 && seg.get(0).equals("v2") && seg.get(1).equals("subscribe"))
+            return StubServer.Reply.json(subscribe(Arrays.asList(seg.get(3).split(",")), q.getOrDefault("tt", "0")));
+        if (seg.size() >= 7 && seg.get(0).equals("publish")) {
+            Object message;
+            try {
+                message = StubServer.JSON.readValue(seg.get(6), Object.class);
+            } catch (Exception e) {
+                return StubServer.Reply.json(List.of(0, "Invalid JSON", String.valueOf(now())));
+            }
+            return StubServer.Reply.json(List.of(1, "Sent", String.valueOf(publish(seg.get(4), message))));
+        }
+        if (seg.size() >= 2 && seg.get(0).equals("v2") && seg.get(1).equals("presence")) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("status", 200);
+            r.put("message", "OK");
+            if (path.endsWith("/leave")) r.put("action", "leave");
+            r.put("service", "Presence");
+            return StubServer.Reply.json(r);
+        }
+        return null;
+    }
+
+    private static long now() {
+        synchronized (LOCK) {
+            return clock;
+        }
+    }
+
+    /** One subscribe call: the messages after timetoken tt on the channels, long-polling if none. */
+    static Map<String, Object> subscribe(List<String> channels, String ttParam) throws InterruptedException {
+        long tt;
+        try {
+            tt = Long.parseLong(ttParam);
+        } catch (NumberFormatException e) {
+            tt = 0;
+        }
+        List<Message> found = new ArrayList<>();
+        long next;
+        synchronized (LOCK) {
+            if (tt > clock) clock = tt;   // a timetoken from an earlier run: keep new ones above it
+            if (tt != 0) {
+                long deadline = System.currentTimeMillis() + Long.getLong("stub.poll.ms", 2000L);
+                while (true) {
+                    for (String c : channels)
+                        for (Message m : QUEUES.getOrDefault(c, List.of()))
+                            if (m.tt > tt) found.add(m);
+                    long left = deadline - System.currentTimeMillis();
+                    if (!found.isEmpty() || left <= 0) break;
+                    LOCK.wait(left);
+                }
+            }
+            found.sort((a, b) -> Long.compare(a.tt, b.tt));
+            next = found.isEmpty() ? clock : found.get(found.size() - 1).tt;
+        }
+        List<Object> m = new ArrayList<>();
+        for (Message msg : found) {
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            envelope.put("c", msg.channel);
+            envelope.put("d", msg.data);
+            m.add(envelope);
+        }
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("t", String.valueOf(next));
+        t.put("r", 1);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("t", t);
+        reply.put("m", m);
+        return reply;
+    }
+}
