@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.valnobex.taha.sharedpreferences.PreferenceConnector;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import stubserver.Backend;
 import stubserver.StubServer;
@@ -80,6 +85,20 @@ public abstract class AppTestSupport {
 		PreferenceConnector.writeString(app, "fleet_id", "1");
 		PreferenceConnector.writeString(app, "user_email", "jane.doe@example.com");
 		PreferenceConnector.writeBoolean(app, "logged_in", true);
+	}
+
+	/** Puts the device at the given point, its GPS on. */
+	protected void setDeviceLocation(double lat, double lng) {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager locationManager = shadowOf(
+				(LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		locationManager.simulateLocation(location);
 	}
 
 	/** Calls one of the server's driver endpoints, playing the driver's app. */
