@@ -69,111 +69,55 @@ public class ApproachingCabData {
         return response;
     }
 
-    public void setResponse(String response) {
-        this.response = response;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getUser_status() {
         return user_status;
     }
 
-    public void setUser_status(String user_status) {
-        this.user_status = user_status;
-    }
-
     public String getDriver_name() {
         return driver_name;
-    }
-
-    public void setDriver_name(String driver_name) {
-        this.driver_name = driver_name;
     }
 
     public String getCompany_name() {
         return company_name;
     }
 
-    public void setCompany_name(String company_name) {
-        this.company_name = company_name;
-    }
-
     public String getDriver_contact() {
         return driver_contact;
-    }
-
-    public void setDriver_contact(String driver_contact) {
-        this.driver_contact = driver_contact;
     }
 
     public String getVehicle_number() {
         return vehicle_number;
     }
 
-    public void setVehicle_number(String vehicle_number) {
-        this.vehicle_number = vehicle_number;
-    }
-
     public String getDriver_img() {
         return driver_img;
-    }
-
-    public void setDriver_img(String driver_img) {
-        this.driver_img = driver_img;
     }
 
     public String getDevice_id() {
         return device_id;
     }
 
-    public void setDevice_id(String device_id) {
-        this.device_id = device_id;
-    }
-
     public String getRoam_id() {
         return roam_id;
-    }
-
-    public void setRoam_id(String roam_id) {
-        this.roam_id = roam_id;
     }
 
     public String getCab_lat() {
         return cab_lat;
     }
 
-    public void setCab_lat(String cab_lat) {
-        this.cab_lat = cab_lat;
-    }
-
     public String getCab_long() {
         return cab_long;
-    }
-
-    public void setCab_long(String cab_long) {
-        this.cab_long = cab_long;
     }
 
     public String getPickup_lat() {
         return pickup_lat;
     }
 
-    public void setPickup_lat(String pickup_lat) {
-        this.pickup_lat = pickup_lat;
-    }
-
     public String getPickup_lng() {
         return pickup_lng;
-    }
-
-    public void setPickup_lng(String pickup_lng) {
-        this.pickup_lng = pickup_lng;
     }
 }

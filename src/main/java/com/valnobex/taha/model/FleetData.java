@@ -35,67 +35,23 @@ public class FleetData {
         return fleets_list;
     }
 
-    public void setFleets_list(ArrayList<Fleet> fleets_list) {
-        this.fleets_list = fleets_list;
-    }
-
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Fleet {
-
-        @JsonProperty("fleet_id")
-        private
-        String fleet_id;
-
-        @JsonProperty("name")
-        private
-        String name;
-
-        public String getFleet_id() {
-            return fleet_id;
-        }
-
-        public void setFleet_id(String fleet_id) {
-            this.fleet_id = fleet_id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 
     public String getResponse() {
         return response;
     }
 
-    public void setResponse(String response) {
-        this.response = response;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getUser_status() {
         return user_status;
     }
 
-    public void setUser_status(String user_status) {
-        this.user_status = user_status;
-    }
-
     public String getUser_id() {
         return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
     }
 }

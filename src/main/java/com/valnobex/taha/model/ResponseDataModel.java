@@ -62,56 +62,28 @@ public class ResponseDataModel {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getResponseCode() {
         return responseCode;
-    }
-
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
     }
 
     public String getUser_cc_token() {
         return user_cc_token;
     }
 
-    public void setUser_cc_token(String user_cc_token) {
-        this.user_cc_token = user_cc_token;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getPassword() {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public String getPay_with_driver_enabled() {
         return pay_with_driver_enabled;
     }
 
-    public void setPay_with_driver_enabled(String pay_with_driver_enabled) {
-        this.pay_with_driver_enabled = pay_with_driver_enabled;
-    }
-
     public String getFuture_orders_enabled() {
         return future_orders_enabled;
-    }
-
-    public void setFuture_orders_enabled(String future_orders_enabled) {
-        this.future_orders_enabled = future_orders_enabled;
     }
 
     public String getTrip_id() {
@@ -161,5 +133,4 @@ public class ResponseDataModel {
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
-
 }

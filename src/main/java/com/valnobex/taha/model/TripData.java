@@ -61,95 +61,47 @@ public class TripData {
         return trip_id;
     }
 
-    public void setTrip_id(String trip_id) {
-        this.trip_id = trip_id;
-    }
-
     public String getDriver_id() {
         return driver_id;
-    }
-
-    public void setDriver_id(String driver_id) {
-        this.driver_id = driver_id;
     }
 
     public String getDevice_id() {
         return device_id;
     }
 
-    public void setDevice_id(String device_id) {
-        this.device_id = device_id;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getPickup_address() {
         return pickup_address;
     }
 
-    public void setPickup_address(String pickup_address) {
-        this.pickup_address = pickup_address;
-    }
-
     public String getDropoff_address() {
         return dropoff_address;
-    }
-
-    public void setDropoff_address(String dropoff_address) {
-        this.dropoff_address = dropoff_address;
     }
 
     public String getPickup_date() {
         return pickup_date;
     }
 
-    public void setPickup_date(String pickup_date) {
-        this.pickup_date = pickup_date;
-    }
-
     public String getPickup_time() {
         return pickup_time;
-    }
-
-    public void setPickup_time(String pickup_time) {
-        this.pickup_time = pickup_time;
     }
 
     public String getStartLat() {
         return startLat;
     }
 
-    public void setStartLat(String startLat) {
-        this.startLat = startLat;
-    }
-
     public String getStartLong() {
         return startLong;
-    }
-
-    public void setStartLong(String startLong) {
-        this.startLong = startLong;
     }
 
     public String getDropLat() {
         return dropLat;
     }
 
-    public void setDropLat(String dropLat) {
-        this.dropLat = dropLat;
-    }
-
     public String getDropLng() {
         return dropLng;
-    }
-
-    public void setDropLng(String dropLng) {
-        this.dropLng = dropLng;
     }
 }

@@ -35,39 +35,19 @@ public class TripList {
         return trip_list;
     }
 
-    public void setTrip_list(ArrayList<TripData> trip_list) {
-        this.trip_list = trip_list;
-    }
-
     public String getResponse() {
         return response;
-    }
-
-    public void setResponse(String response) {
-        this.response = response;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getUser_status() {
         return user_status;
     }
 
-    public void setUser_status(String user_status) {
-        this.user_status = user_status;
-    }
-
     public String getUser_id() {
         return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
     }
 }

@@ -29,10 +29,6 @@ public class UserData {
         return info;
     }
 
-    public void setInfo(Info info) {
-        this.info = info;
-    }
-
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Info {
 
@@ -72,64 +68,32 @@ public class UserData {
             return firstname;
         }
 
-        public void setFirstname(String firstname) {
-            this.firstname = firstname;
-        }
-
         public String getLastname() {
             return lastname;
-        }
-
-        public void setLastname(String lastname) {
-            this.lastname = lastname;
         }
 
         public String getPhone_number() {
             return phone_number;
         }
 
-        public void setPhone_number(String phone_number) {
-            this.phone_number = phone_number;
-        }
-
         public String getEmail_address() {
             return email_address;
-        }
-
-        public void setEmail_address(String email_address) {
-            this.email_address = email_address;
         }
 
         public String getAddress() {
             return address;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
         public String getCity() {
             return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
         }
 
         public String getState() {
             return state;
         }
 
-        public void setState(String state) {
-            this.state = state;
-        }
-
         public String getZip_code() {
             return zip_code;
-        }
-
-        public void setZip_code(String zip_code) {
-            this.zip_code = zip_code;
         }
     }
 
@@ -137,23 +101,11 @@ public class UserData {
         return response;
     }
 
-    public void setResponse(String response) {
-        this.response = response;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getUser_status() {
         return user_status;
-    }
-
-    public void setUser_status(String user_status) {
-        this.user_status = user_status;
     }
 }
