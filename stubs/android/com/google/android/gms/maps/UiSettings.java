@@ -1,16 +1,12 @@
-/* Stand-in for Google Maps for Android (not served by any registry): the map's controls. */
+/* Stand-in for Google Maps for Android (not served by any registry): the map's controls, which a
+ * plain solid view doesn't draw. */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-	private boolean myLocationButtonEnabled = true;
-	private boolean zoomControlsEnabled = true;
-
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButtonEnabled = enabled;
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
 	}
 }
