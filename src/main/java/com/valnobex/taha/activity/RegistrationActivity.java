@@ -440,12 +440,12 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 	 		ed_expiry_month.setText("");
 	 		ed_expiry_month.requestFocus();
 	 	}else if( expiry_yearString.equalsIgnoreCase("")){
-	 		cc_expiry_error.setVisibility(View.VISIBLE);
 	 		ed_expiry_year.setText("");
+	 		cc_expiry_error.setVisibility(View.VISIBLE);
 	 		ed_expiry_year.requestFocus();
 	 	}else if((!expiry_yearString.equalsIgnoreCase("")) && expiry_yearString.length()<2){
-	 		cc_expiry_error.setVisibility(View.VISIBLE);
 	 		ed_expiry_year.setText("");
+	 		cc_expiry_error.setVisibility(View.VISIBLE);
 	 		ed_expiry_year.requestFocus();
 	 	}
 	 	else if( !cb_terms_and_conditions.isChecked()){
