@@ -17,9 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class PubSub {
 
@@ -29,6 +31,7 @@ public final class PubSub {
     private static final Object LOCK = new Object();
     private static long clock = System.currentTimeMillis() * 10000L;   // PubNub-style timetokens
     private static final Map<String, List<Message>> QUEUES = new HashMap<>();
+    private static final Set<String> POLLED = new HashSet<>();   // channels polled with a timetoken since reset
 
     private PubSub() {
     }
@@ -59,10 +62,18 @@ public final class PubSub {
         }
     }
 
-    /** Forgets every queued message (timetokens keep increasing). */
+    /** Whether a subscriber has polled the channel with a timetoken since the last reset (it then gets every later message). */
+    public static boolean listening(String channel) {
+        synchronized (LOCK) {
+            return POLLED.contains(channel);
+        }
+    }
+
+    /** Forgets every queued message and poll (timetokens keep increasing). */
     public static void reset() {
         synchronized (LOCK) {
             QUEUES.clear();
+            POLLED.clear();
             LOCK.notifyAll();
         }
     }
@@ -112,6 +123,7 @@ public final class PubSub {
         synchronized (LOCK) {
             if (tt > clock) clock = tt;   // a timetoken from an earlier run: keep new ones above it
             if (tt != 0) {
+                POLLED.addAll(channels);
                 long deadline = System.currentTimeMillis() + Long.getLong("stub.poll.ms", 2000L);
                 while (true) {
                     for (String c : channels)

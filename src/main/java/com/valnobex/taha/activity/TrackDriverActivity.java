@@ -55,6 +55,7 @@ public class TrackDriverActivity extends AppBaseActivityMap implements OnTaskCom
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        driver_location_refresh_counter.cancel();
         unRegisterBaseActivityReceiver();
 
     }
