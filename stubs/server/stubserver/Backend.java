@@ -314,8 +314,7 @@ public final class Backend {
     }
 
     /**
-     * NearByCabsData: the fleet's cabs within NEARBY_KM of the user. The app sends its latitude as
-     * "user_long" and its longitude as "user_lat"; a cab counts when near either reading.
+     * NearByCabsData: the fleet's cabs within NEARBY_KM of the user (user_lat, user_long).
      */
     private static Map<String, Object> nearbyCabs(User u, Map<String, Object> rq) {
         String uid = str(rq, "user_id");
@@ -325,7 +324,7 @@ public final class Backend {
         List<Object> cabs = new ArrayList<>();
         for (Driver d : seed.drivers)
             if ((fleetId.isEmpty() || d.fleet_id.equals(fleetId))
-                    && Math.min(Google.km(a, b, d.lat, d.lng), Google.km(b, a, d.lat, d.lng)) <= NEARBY_KM)
+                    && Google.km(a, b, d.lat, d.lng) <= NEARBY_KM)
                 cabs.add(pairs("cab_id", d.cab_id, "vehicle_number", d.vehicle_number, "cab_lat", coord(d.lat),
                         "cab_long", coord(d.lng), "vehicle_type", d.vehicle_type));
         return reply(cabs.isEmpty() ? "0" : "1", cabs.isEmpty() ? "No cabs found nearby" : cabs.size() + " cabs found", "1",

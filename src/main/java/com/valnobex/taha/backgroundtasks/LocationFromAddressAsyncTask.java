@@ -64,7 +64,7 @@ public class LocationFromAddressAsyncTask extends AsyncTask<String, Void, Locati
            }
 
            httppost= new HttpPost("http://maps.google.com/maps/api/geocode/json?address="+
-                   URLEncoder.encode(search, "utf-8")+ boundStr  +"&sensor=true");
+                   search + boundStr  +"&sensor=true");
            HttpClient client = new DefaultHttpClient();
 
            HttpResponse response;
