@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.valnobex.taha.AppTestSupport;
 import com.valnobex.taha.R;
 import com.valnobex.taha.sharedpreferences.PreferenceConnector;
+import com.valnobex.taha.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ public class DropOffAddressActivityTest extends AppTestSupport {
 	@Test
 	public void tappedPointIsLookedUpAndStoredAsDestination() {
 		setDeviceLocation(40.7510, -73.9850);
+		Constants.global_zoom_level = 15; // other map screens keep the zoom their user chose
 		DropOffAddressActivity a = Robolectric.buildActivity(DropOffAddressActivity.class).setup().get();
 		assertEquals(1, a.mMap.getMarkers().size());
 		assertEquals(new LatLng(40.7510, -73.9850).toString(), a.mMap.getMarkers().get(0).getPosition().toString());

@@ -54,8 +54,11 @@ public class TripSummayActivityTest extends AppTestSupport {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The latest error dialog's message, or null while the latest dialog is another one. */
 	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+		TextView message = ShadowDialog.getLatestDialog() == null ? null
+				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	@Test
@@ -107,7 +110,7 @@ public class TripSummayActivityTest extends AppTestSupport {
 		assertEquals("Driver Arrived", text(summary, R.id.status_txt));
 		summary.findViewById(R.id.button_cancel).performClick();
 		waitFor(() -> Backend.trips().get(0).status.equals("2"));
-		waitFor(() -> dialogText().equals("Your trip has been canceled"));
+		waitFor(() -> "Your trip has been canceled".equals(dialogText()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
 		assertTrue(summary.isFinishing());
 	}
@@ -122,7 +125,7 @@ public class TripSummayActivityTest extends AppTestSupport {
 		TripSummayActivity begun = step("begin?trip_id=" + trip).get();
 		assertEquals("Trip has begun", text(begun, R.id.status_txt));
 		begun.findViewById(R.id.button_cancel).performClick();
-		waitFor(() -> dialogText().equals(begun.getString(R.string.failure)));
+		waitFor(() -> begun.getString(R.string.failure).equals(dialogText()));
 		assertEquals("4", Backend.trips().get(0).status);
 
 		TripSummayActivity completed = step("complete?trip_id=" + trip + "&fare=23.5").get();
@@ -147,7 +150,7 @@ public class TripSummayActivityTest extends AppTestSupport {
 		Map<String, Object> rating = Backend.ratings().get(0);
 		assertEquals("{trip_id=" + trip + ", user_id=101, device_id=dev-201, car_rating=2.0, driver_rating=3.0, "
 				+ "customer_rating=4.0, overall_rating=5.0, notes=Smooth ride}", rating.toString());
-		waitFor(() -> dialogText().equals("Thanks for your ratings !!"));
+		waitFor(() -> "Thanks for your ratings !!".equals(dialogText()));
 		paid.findViewById(R.id.button_rating_cancel).performClick();
 		assertEquals(View.GONE, paid.findViewById(R.id.rating_layout).getVisibility());
 
