@@ -1,12 +1,11 @@
 /*
  * Stand-in for PubNub's network (pubsub.pubnub.com), part of the replacement server: the v2
- * subscribe long-poll that the PubNub 3.7.10 SDK uses, publish, time and presence.
+ * subscribe long-poll that the PubNub 3.7.10 SDK uses, and its time.
  *   GET /v2/subscribe/<subkey>/<channel[,channel]>/0?tt=<T>   tt=0 answers at once with the current
  *       timetoken; otherwise the messages published after T, or, when there are none, waits up to
  *       stub.poll.ms (default 2000 ms) and answers with none:
  *       {"t":{"t":"<timetoken>","r":1},"m":[{"c":"<channel>","d":{...message...}}]}
- *   GET /publish/<pubkey>/<subkey>/0/<channel>/0/<url-encoded JSON>   -> [1,"Sent","<timetoken>"]
- *   GET /time/0 -> [<timetoken>]      /v2/presence/... -> {"status":200,"message":"OK",...}
+ *   GET /time/0 -> [<timetoken>]
  * Each channel keeps its messages with increasing timetokens. The back end publishes trip events
  * on the passenger's channel, named by channel(user_id) = "passenger_<user_id>".
  */
@@ -53,15 +52,6 @@ public final class PubSub {
         }
     }
 
-    /** The messages published on a channel so far (oldest first). */
-    public static List<Object> messages(String channel) {
-        synchronized (LOCK) {
-            List<Object> out = new ArrayList<>();
-            for (Message m : QUEUES.getOrDefault(channel, List.of())) out.add(m.data);
-            return out;
-        }
-    }
-
     /** Whether a subscriber has polled the channel with a timetoken since the last reset (it then gets every later message). */
     public static boolean listening(String channel) {
         synchronized (LOCK) {
@@ -84,23 +74,6 @@ public final class PubSub {
         if (seg.size() >= 2 && seg.get(0).equals("time")) return StubServer.Reply.json(List.of(now()));
         if (seg.size() >= 4 && seg.get(0).equals("v2") && seg.get(1).equals("subscribe"))
             return StubServer.Reply.json(subscribe(Arrays.asList(seg.get(3).split(",")), q.getOrDefault("tt", "0")));
-        if (seg.size() >= 7 && seg.get(0).equals("publish")) {
-            Object message;
-            try {
-                message = StubServer.JSON.readValue(seg.get(6), Object.class);
-            } catch (Exception e) {
-                return StubServer.Reply.json(List.of(0, "Invalid JSON", String.valueOf(now())));
-            }
-            return StubServer.Reply.json(List.of(1, "Sent", String.valueOf(publish(seg.get(4), message))));
-        }
-        if (seg.size() >= 2 && seg.get(0).equals("v2") && seg.get(1).equals("presence")) {
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("status", 200);
-            r.put("message", "OK");
-            if (path.endsWith("/leave")) r.put("action", "leave");
-            r.put("service", "Presence");
-            return StubServer.Reply.json(r);
-        }
         return null;
     }
 

@@ -6,9 +6,8 @@
  *   /hailservices/<name>, /services/send_log   the hailing back end          (Backend)
  *   /driver/<action>, /driver_img/<id>.png     the driver's app, driver photos (Backend)
  *   /maps/api/...                              geocode, place search, distance matrix (Google)
- *   /v2/subscribe/..., /publish/..., /time/0   PubNub's network              (PubSub)
+ *   /v2/subscribe/..., /time/0                 PubNub's network              (PubSub)
  * Seed data: the file in system property stub.seed (default stubs/server/seed.json).
- * Ports can be moved with stub.http.port / stub.https.port for tries without root.
  */
 package stubserver;
 
@@ -54,10 +53,10 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             });
-            plain = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 64);
+            plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
             String keystore = System.getProperty("stub.keystore", "");
             if (!keystore.isEmpty()) {
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 64);
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
             }
             for (HttpServer s : new HttpServer[] {plain, https}) {
@@ -73,14 +72,6 @@ public final class StubServer {
             https = null;
             throw new IllegalStateException("stub server could not start: " + e, e);
         }
-    }
-
-    /** Stops the listeners (mainly for trying it by hand). */
-    public static synchronized void stop() {
-        if (http != null) http.stop(0);
-        if (https != null) https.stop(0);
-        http = null;
-        https = null;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -152,7 +143,6 @@ public final class StubServer {
         if (path.startsWith("/driver/")) return Reply.json(Backend.driverApp(path.substring("/driver/".length()), request(query, body)));
         if (path.startsWith("/driver_img/")) return Backend.photo(path.substring("/driver_img/".length()));
         if (path.startsWith("/maps/api/")) return Google.handle(path, query);
-        if (path.equals("/")) return new Reply(200, "text/plain; charset=utf-8", "stub server".getBytes(StandardCharsets.UTF_8));
         return PubSub.handle(path, query);
     }
 
