@@ -75,9 +75,11 @@ public class PubnubService extends Service {
 		String price = event.optString("price", null);
 
 		PreferenceConnector.writeString(this, "notification_type_id", type);
-		PreferenceConnector.writeString(this, "trip_id", tripId);
-		PreferenceConnector.writeString(this, "driver_id", driverId);
-		PreferenceConnector.writeString(this, "approach_device_id", deviceId);
+		if (event.has("trip_id")) {
+			PreferenceConnector.writeString(this, "trip_id", tripId);
+			PreferenceConnector.writeString(this, "driver_id", driverId);
+			PreferenceConnector.writeString(this, "approach_device_id", deviceId);
+		}
 		if (price != null) {
 			PreferenceConnector.writeString(this, "price", price);
 		}

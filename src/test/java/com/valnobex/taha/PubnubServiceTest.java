@@ -116,6 +116,7 @@ public class PubnubServiceTest extends AppTestSupport {
 
 		// any other message opens the notification screen
 		event("notify?user_id=101&type=9", NotificationRecievedActivity.class);
+		assertEquals(trip + "|201|dev-201", pref("trip_id") + "|" + pref("driver_id") + "|" + pref("approach_device_id"));
 		NotificationRecievedActivity note = Robolectric.buildActivity(NotificationRecievedActivity.class).setup().get();
 		ArrayList<View> found = new ArrayList<>();
 		note.getWindow().getDecorView().findViewsWithText(found, "new notification", View.FIND_VIEWS_WITH_TEXT);

@@ -596,17 +596,18 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			Calendar.getInstance();
-			mMonth = monthOfYear + 1;
-
-			mYear = year;
-			mDay = dayOfMonth;
-			mSelectedDate = changeDateFormat(mMonth + "", mYear + "", mDay + "");
-
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
 			Date d = new Date(year, monthOfYear, dayOfMonth - 1);
 			String dayOfTheWeek = sdf.format(d);
 
 			Date today = new Date(mCurrentYear, mCurrentMonth, mCurrentDay - 1);
+			if (today.compareTo(d) <= 0) {
+				mMonth = monthOfYear + 1;
+
+				mYear = year;
+				mDay = dayOfMonth;
+				mSelectedDate = changeDateFormat(mMonth + "", mYear + "", mDay + "");
+			}
 
 			switch (today.compareTo(d)) {
 			case -1:

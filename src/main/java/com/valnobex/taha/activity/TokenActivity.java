@@ -162,7 +162,7 @@ public class TokenActivity extends AppBaseActivity implements OnTaskCompleted {
 		switch (task_id) {
 
 		case 1700:
-			// The response body is stored as the fleet id. Clearing first_time_ever afterwards
+			// The fleet id that GetFleetId hands over is stored. Clearing first_time_ever afterwards
 			// means the token screen is not shown again.
 			PreferenceConnector.writeString(this, "fleet_id_to_register", response);
 			PreferenceConnector.writeBoolean(this, "first_time_ever", false);

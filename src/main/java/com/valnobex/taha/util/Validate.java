@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
+import com.valnobex.taha.activity.LoginActivity;
 import com.valnobex.taha.activity.RegistrationActivity;
 
 import java.io.InputStream;
@@ -52,6 +53,11 @@ public class Validate {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						context.startActivity(new Intent(context, RegistrationActivity.class));
+					}
+				}).setNeutralButton("Log in", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						context.startActivity(new Intent(context, LoginActivity.class));
 					}
 				}).setNegativeButton("Cancel", null).show();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.valnobex.taha.AppTestSupport;
@@ -30,6 +31,7 @@ public class MainActivityLogoutTest extends AppTestSupport {
 		while (shadowOf(app).getNextStartedActivity() != null) continue;   // what the screens started themselves
 
 		main.mMenuIcon.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView menu = (ListView) main.mPopupWindow.getContentView();
 		int logout = 0;
 		while (!"Logout".equals(menu.getAdapter().getItem(logout))) logout++;

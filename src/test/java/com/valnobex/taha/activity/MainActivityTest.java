@@ -127,7 +127,7 @@ public class MainActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void guestIsAskedToRegisterAndGpsAlertShowsWithProvidersOff() {
+	public void guestIsAskedToRegisterOrLogInAndGpsAlertShowsWithProvidersOff() {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -140,10 +140,11 @@ public class MainActivityTest extends AppTestSupport {
 		gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-		assertRegisterPrompt((AlertDialog) shown.get(1));
+		assertGuestPrompt((AlertDialog) shown.get(1), DialogInterface.BUTTON_POSITIVE, RegistrationActivity.class);
 
 		a.findViewById(R.id.menu_icon).performClick();
-		assertRegisterPrompt(ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertGuestPrompt(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL, LoginActivity.class);
 		assertEquals(0, a.mMap.getMarkers().size());
 	}
 
@@ -157,6 +158,7 @@ public class MainActivityTest extends AppTestSupport {
 				ShowFareHistoryActivity.class, CreditCardDetailActivity.class, ChangePasswordActivity.class);
 		for (int i = 0; i < screens.size(); i++) {
 			a.findViewById(R.id.menu_icon).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(a.mPopupWindow.isShowing());
 			ListView list = (ListView) a.mPopupWindow.getContentView();
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -176,11 +178,13 @@ public class MainActivityTest extends AppTestSupport {
 		assertEquals(lng, target.longitude, 1e-9);
 	}
 
-	private void assertRegisterPrompt(AlertDialog d) {
+	private void assertGuestPrompt(AlertDialog d, int button, Class<? extends Activity> screen) {
 		assertEquals(app.getString(R.string.msg_to_guest_for_registration), shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Register|Log in", d.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "|"
+				+ d.getButton(DialogInterface.BUTTON_NEUTRAL).getText());
+		d.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		nextStarted(RegistrationActivity.class);
+		nextStarted(screen);
 	}
 
 	private static List<String> markers(MainActivity a) {

@@ -99,12 +99,12 @@ public class NewBookingActivityTest extends AppTestSupport {
 		assertEquals(View.GONE, pickers.getVisibility());
 		a.findViewById(R.id.txt_later).performClick();
 
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, -1);
+		Calendar day = Calendar.getInstance(), past = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
 		pickDate(a, day);
+		past.add(Calendar.DAY_OF_MONTH, -1);
+		pickDate(a, past);   // refused: the date picked before stays the booking date
 		assertEquals("Pickup date cannot be less than current date", ShadowToast.getTextOfLatestToast());
-		day.add(Calendar.DAY_OF_MONTH, 2);
-		pickDate(a, day);
 		assertTrue(((TextView) a.findViewById(R.id.txt_pickup_date)).getText().toString()
 				.endsWith(new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(day.getTime())));
 
