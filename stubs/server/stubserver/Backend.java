@@ -8,12 +8,12 @@
  *
  * Driver endpoints (GET or POST, query-string or JSON fields; reply {"response","message",...}):
  *   /driver/accept?trip_id=&driver_id=     trip 0 -> 1, event 1 (a cab of the trip's fleet)
- *   /driver/location?driver_id=&lat=&lng=  moves the cab (device_id= also names the driver)
+ *   /driver/location?driver_id=&lat=&lng=  moves the cab
  *   /driver/arrive?trip_id=                trip 1 -> 5, event 7
  *   /driver/begin?trip_id=                 trip 1|5 -> 4, event 2
  *   /driver/complete?trip_id=&fare=        trip 1|4|5 -> 3, event 3 with price (fare optional: computed)
  *   /driver/request_payment?trip_id=       trip 3, event 5 with price (after "pay by phone")
- *   /driver/paid?trip_id=                  trip 3, marked paid, event 4 with price
+ *   /driver/paid?trip_id=                  trip 3, event 4 with price
  *   /driver/notify?user_id=&type=9[&k=v]   any event on the user's channel (other fields as given)
  * Events go to PubSub.channel(user_id): {"type","trip_id","driver_id","device_id"[,"price"]}.
  */
@@ -23,9 +23,7 @@ import static stubserver.StubServer.str;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +49,7 @@ public final class Backend {
     }
 
     public static class Fleet {
-        public String fleet_id, token, name, pay_with_driver_enabled = "0", future_orders_enabled = "0";
+        public String fleet_id, token, pay_with_driver_enabled = "0", future_orders_enabled = "0";
         public String roampay_username = "", roampay_password = "";   // RoamPay credentials, may be absent
         public double base_fare = 3.0, per_km = 1.75;
         public List<CabType> cab_types = new ArrayList<>();
@@ -59,14 +57,14 @@ public final class Backend {
 
     public static class Driver {
         public String driver_id, driver_name, company_name, driver_contact, vehicle_number, vehicle_type,
-                cab_type_id, cab_id, device_id, roam_id, photo = "#3366CC", fleet_id;
+                cab_id, device_id, roam_id, photo = "#3366CC", fleet_id;
         public double lat, lng;
     }
 
     public static class User {
         public String user_id, user_status = "1", email_address, password, firstname = "", lastname = "",
                 phone_number = "", address = "", city = "", state = "", zip_code = "", fleet_id,
-                device_token = "", registration_id = "", user_cc_token = "", card_last4 = "", card_type = "";
+                device_token = "", user_cc_token = "", card_last4 = "", card_type = "";
         public boolean logged_in;
     }
 
@@ -75,7 +73,6 @@ public final class Backend {
                 pickup_time, cab_type_id, no_of_passengers, driver_id = "", device_id = "", price = "",
                 payment_method = "";   // "0" pay by phone, "1" pay the driver
         public double pickup_lat, pickup_lng, drop_lat, drop_lng;
-        public boolean paid;
     }
 
     public static class Seed {
@@ -101,9 +98,7 @@ public final class Backend {
 
     /** Reloads the seed and forgets trips, payments, ratings, acknowledgements, logs and events. */
     public static synchronized void reset() {
-        File f = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
-        try (InputStream in = f.isFile() ? new FileInputStream(f) : Backend.class.getResourceAsStream("/seed.json")) {
-            if (in == null) throw new FileNotFoundException(f.getAbsolutePath());
+        try (InputStream in = new FileInputStream(System.getProperty("stub.seed", "stubs/server/seed.json"))) {
             seed = SEED_READER.readValue(in, Seed.class);
         } catch (Exception e) {
             throw new IllegalStateException("cannot read the stub seed: " + e, e);
@@ -253,7 +248,6 @@ public final class Backend {
         if (u == null || !u.password.equals(str(rq, "password"))) return reply("0", "Invalid email or password", "1");
         if (!"1".equals(u.user_status)) return reply("0", "Your account has been deactivated", "0");
         u.device_token = str(rq, "device_token");
-        u.registration_id = str(rq, "registration_id");
         return session("Login successful", u);
     }
 
@@ -274,7 +268,6 @@ public final class Backend {
         u.fleet_id = fleetId.isEmpty() ? seed.fleets.get(0).fleet_id : fleetId;
         copyProfile(rq, u);
         u.device_token = str(rq, "device_token");
-        u.registration_id = str(rq, "registration_id");
         if (!card.isEmpty()) saveCard(u, card, str(rq, "card_type"));
         seed.users.add(u);
         return session("Registration successful", u);
@@ -298,9 +291,7 @@ public final class Backend {
     }
 
     private static Map<String, Object> updateToken(User u, Map<String, Object> rq) {
-        for (String k : new String[] {"device_id", "token", "device_token"})
-            if (!str(rq, k).isEmpty()) u.device_token = str(rq, k);
-        if (!str(rq, "registration_id").isEmpty()) u.registration_id = str(rq, "registration_id");
+        if (!str(rq, "device_token").isEmpty()) u.device_token = str(rq, "device_token");
         return reply("1", "Token updated", "1", "user_id", u.user_id);
     }
 
@@ -453,7 +444,6 @@ public final class Backend {
                 "trip_name", str(rq, "trip_name"), "sub_total_amount", money(sub), "tip", money(tip),
                 "total_amount", money(sub + tip), "trip_payment_description", str(rq, "trip_payment_description"),
                 "user_cc_token", u.user_cc_token));
-        t.paid = true;
         return reply("1", "Payment of $" + money(sub + tip) + " successful", "1", "user_id", u.user_id, "trip_id", t.trip_id);
     }
 
@@ -543,7 +533,7 @@ public final class Backend {
     /** Answers /driver/<action>; see the top of this file. */
     static synchronized Map<String, Object> driverApp(String action, Map<String, Object> rq) {
         if (action.equals("location")) {
-            Driver d = driver(!str(rq, "driver_id").isEmpty() ? str(rq, "driver_id") : str(rq, "device_id"));
+            Driver d = driver(str(rq, "driver_id"));
             double lat = num(rq, "lat"), lng = num(rq, "lng");
             if (d == null || Double.isNaN(lat) || Double.isNaN(lng)) return pairs("response", "0", "message", "Need a known driver_id, lat and lng");
             d.lat = lat;
@@ -572,8 +562,6 @@ public final class Backend {
             double fare = num(rq, "fare");
             t.price = !Double.isNaN(fare) ? money(fare)
                     : fareFor(fleet(t.fleet_id), Google.km(t.pickup_lat, t.pickup_lng, t.drop_lat, t.drop_lng));
-        } else if (action.equals("paid")) {
-            t.paid = true;
         }
         t.status = step[1];
         Map<String, Object> event = pairs("type", step[2], "trip_id", t.trip_id, "driver_id", t.driver_id, "device_id", t.device_id);

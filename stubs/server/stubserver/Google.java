@@ -48,7 +48,7 @@ public final class Google {
             case "/maps/api/place/textsearch/json": {
                 String query = q.getOrDefault("query", "");
                 double[] p = point(query);
-                return answer(p != null ? nearest(p) : search(query, point(q.get("location"))), true, null);
+                return answer(p != null ? nearest(p) : search(query, null), true, null);
             }
             case "/maps/api/distancematrix/json":
                 return StubServer.Reply.json(distanceMatrix(q.getOrDefault("origins", ""), q.getOrDefault("destinations", "")));
@@ -141,8 +141,6 @@ public final class Google {
             if (!textSearch) r.put("address_components", place.get("address_components"));
             r.put("formatted_address", place.get("formatted_address"));
             r.put("geometry", Map.of("location", Map.of("lat", lat(place), "lng", lng(place))));
-            if (textSearch) r.put("name", place.get("name"));
-            r.put("types", place.getOrDefault("types", List.of("point_of_interest", "establishment")));
             results.add(r);
         }
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -179,8 +177,6 @@ public final class Google {
             }
             rows.add(Map.of("elements", elements));
         }
-        reply.put("destination_addresses", to);
-        reply.put("origin_addresses", from);
         reply.put("rows", rows);
         reply.put("status", "OK");
         return reply;

@@ -1,11 +1,10 @@
 /*
  * Stand-in for PubNub's network (pubsub.pubnub.com), part of the replacement server: the v2
- * subscribe long-poll that the PubNub 3.7.10 SDK uses, and its time.
+ * subscribe long-poll that the PubNub 3.7.10 SDK uses.
  *   GET /v2/subscribe/<subkey>/<channel[,channel]>/0?tt=<T>   tt=0 answers at once with the current
  *       timetoken; otherwise the messages published after T, or, when there are none, waits up to
  *       stub.poll.ms (default 2000 ms) and answers with none:
  *       {"t":{"t":"<timetoken>","r":1},"m":[{"c":"<channel>","d":{...message...}}]}
- *   GET /time/0 -> [<timetoken>]
  * Each channel keeps its messages with increasing timetokens. The back end publishes trip events
  * on the passenger's channel, named by channel(user_id) = "passenger_<user_id>".
  */
@@ -71,16 +70,9 @@ public final class PubSub {
     static StubServer.Reply handle(String path, Map<String, String> q) throws InterruptedException {
         List<String> seg = new ArrayList<>();
         for (String s : path.substring(1).split("/", -1)) seg.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
-        if (seg.size() >= 2 && seg.get(0).equals("time")) return StubServer.Reply.json(List.of(now()));
         if (seg.size() >= 4 && seg.get(0).equals("v2") && seg.get(1).equals("subscribe"))
             return StubServer.Reply.json(subscribe(Arrays.asList(seg.get(3).split(",")), q.getOrDefault("tt", "0")));
         return null;
-    }
-
-    private static long now() {
-        synchronized (LOCK) {
-            return clock;
-        }
     }
 
     /** One subscribe call: the messages after timetoken tt on the channels, long-polling if none. */

@@ -6,7 +6,7 @@
  *   /hailservices/<name>, /services/send_log   the hailing back end          (Backend)
  *   /driver/<action>, /driver_img/<id>.png     the driver's app, driver photos (Backend)
  *   /maps/api/...                              geocode, place search, distance matrix (Google)
- *   /v2/subscribe/..., /time/0                 PubNub's network              (PubSub)
+ *   /v2/subscribe/...                          PubNub's network              (PubSub)
  * Seed data: the file in system property stub.seed (default stubs/server/seed.json).
  */
 package stubserver;
@@ -74,13 +74,6 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        startOnce();
-        System.out.println("stub server on 127.0.0.1:" + http.getAddress().getPort()
-                + (https != null ? " and https :" + https.getAddress().getPort() : " (http only)"));
-        Thread.currentThread().join();
-    }
-
     private static SSLContext sslContext(String path) throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -146,13 +139,12 @@ public final class StubServer {
         return PubSub.handle(path, query);
     }
 
-    /** The request's fields: query parameters, then the JSON (or form-encoded) body over them. */
+    /** The request's fields: query parameters, then the JSON body over them. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> request(Map<String, String> query, byte[] body) throws Exception {
         Map<String, Object> m = new LinkedHashMap<>(query);
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) m.putAll(JSON.readValue(text, Map.class));
-        else if (!text.isEmpty()) m.putAll(form(text));
         return m;
     }
 
