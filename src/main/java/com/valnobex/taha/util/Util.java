@@ -11,9 +11,6 @@ import android.widget.Toast;
 
 import com.valnobex.taha.backgroundtasks.ReportLogs;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,22 +35,17 @@ public class Util {
 	 * Gathers the app's log (logcat -d) under the header and sends it with ReportLogs.
 	 */
 	public static void systemLogs(Context context, String header) {
-		StringBuilder log = new StringBuilder();
+		String log = "";
 		try {
 			Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d" });
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				log.append(line).append("\n");
-			}
-			reader.close();
+			log = new CommonMethod().converResponseToString(process.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("header", header);
-			json.put("logs", log.toString());
+			json.put("logs", log);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -45,7 +45,7 @@ public class Validate {
 	}
 
 	/**
-	 * Asks a guest to register; the Register button opens RegistrationActivity.
+	 * Asks a guest to register or log in: Register opens RegistrationActivity, Log in LoginActivity.
 	 */
 	public static void showRegisterAlertBox(final Context context, String message, String title) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)

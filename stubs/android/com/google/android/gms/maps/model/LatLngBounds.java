@@ -1,4 +1,5 @@
-/* Stand-in for Google Maps for Android (not served by any registry): the box around points. */
+/* Stand-in for Google Maps for Android (not served by any registry): the box around points. The
+ * app only hands points to its Builder, so it keeps none. */
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
