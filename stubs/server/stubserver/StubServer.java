@@ -7,6 +7,8 @@
  *   /driver/<action>, /driver_img/<id>.png     the driver's app, driver photos (Backend)
  *   /maps/api/...                              geocode, place search, distance matrix (Google)
  *   /v2/subscribe/...                          PubNub's network              (PubSub)
+ * With https on, the back end and Google's services refuse plain http (403), as the app calls them
+ * over https only.
  * Seed data: the file in system property stub.seed (default stubs/server/seed.json).
  */
 package stubserver;
@@ -14,6 +16,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -109,7 +112,10 @@ public final class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Reply reply;
             try {
-                reply = dispatch(path, query, body);
+                reply = https != null && !(ex instanceof HttpsExchange) && (path.startsWith("/hailservices/")
+                        || path.startsWith("/services/") || path.startsWith("/maps/api/"))
+                        ? new Reply(403, "text/plain; charset=utf-8", "https only".getBytes(StandardCharsets.UTF_8))
+                        : dispatch(path, query, body);
             } catch (Exception e) {
                 e.printStackTrace();
                 reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -55,7 +55,7 @@ public class PubnubServiceTest extends AppTestSupport {
 				.put("pickup_time", new SimpleDateFormat("hh:mm aa").format(pickup)).put("cab_type_id", "1");
 		CommonMethod http = new CommonMethod();
 		return new JSONObject(http.converResponseToString(http.connectionEstablished(
-				"http://www.taxi-service.example/hailservices/book_a_cab_new", json))).getString("trip_id");
+				"https://www.taxi-service.example/hailservices/book_a_cab_new", json))).getString("trip_id");
 	}
 
 	/** Starts the trip events service as the system would and waits until it listens. */

@@ -74,6 +74,10 @@ public class AddressLookUpActivity extends Activity implements OnPlaceResult
 				public void afterTextChanged(Editable s) {
 
 					// Only look up places for short queries
+					// A changed text no longer matches the picked suggestion.
+					lat = "";
+					lng = "";
+					address = "";
 					if (s.length() > 0 && s.length() < 20)
 					{
 						String location = mSearchEditText.getText().toString().trim();
@@ -103,9 +107,8 @@ public class AddressLookUpActivity extends Activity implements OnPlaceResult
 					try
 					{
 
-						// Only the text box is checked; if no suggestion was picked, the stored
-						// address, lat and lng stay empty strings.
-						if (!mSearchEditText.getText().toString().trim().equals(""))
+						// A suggestion must be picked for the text in the box.
+						if (!mSearchEditText.getText().toString().trim().equals("") && !address.equals(""))
 						{
 
 							PreferenceConnector.writeString(AddressLookUpActivity.this, "pickupAddress", address);

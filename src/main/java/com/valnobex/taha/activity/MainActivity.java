@@ -86,7 +86,7 @@ public class MainActivity extends AppBaseActivityMap implements
 	String streetnumber = "";
 	TextView pickup_address;
 	ImageView place_booking;
-	static Dialog dialog;
+	Dialog dialog;
 	String[] nearby_vehicle_type;
 	double[] nearby_lats;
 	double[] nearby_longs;
@@ -546,7 +546,7 @@ public class MainActivity extends AppBaseActivityMap implements
 								.getJSONArray("results");
 						if (mJsonObject.getString("status").equalsIgnoreCase(
 								"OK")) {
-							// dialog is the static field set by showStreetDialog; this branch
+							// dialog is the field set by showStreetDialog; this branch
 							// assumes that dialog was created.
 							if(dialog.isShowing()){
 								dialog.dismiss();
@@ -731,7 +731,7 @@ public class MainActivity extends AppBaseActivityMap implements
 										nearby_longs[i] = 0;
 									}
 								}
-								// Codes: 1 found, 2 no data, 4 server error, 5 no stream, 6
+								// Codes: 1 found, 2 no data, 3 user deactivated, 5 no stream, 6
 								// exception; only 1 and 3 are acted on.
 								checkResponse = 1;
 								return null;
@@ -741,8 +741,8 @@ public class MainActivity extends AppBaseActivityMap implements
 								return null;
 							}
 						} else {
-							/* Server error */
-							checkResponse = 4;
+							/* User is deactivated */
+							checkResponse = 3;
 							return null;
 						}
 					}

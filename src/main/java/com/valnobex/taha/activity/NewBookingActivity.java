@@ -274,6 +274,8 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 		mCurrentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 		mCurrentYear = mCalendar.get(Calendar.YEAR);
 		mCurrentMonth = mCalendar.get(Calendar.MONTH);
+		hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+		minute = mCalendar.get(Calendar.MINUTE);
 
 		// mMonth is 1-based, as set by the date picker listener
 		mMonth = mCurrentMonth + 1;
@@ -285,7 +287,7 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 
 		mSelectedDate = changeDateFormat(String.valueOf(mCurrentMonth + 1), String.valueOf(mCurrentYear), String.valueOf(mCurrentDay));
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-		Date d = new Date(mCurrentYear, mCurrentMonth, mCurrentDay - 1);
+		Date d = new Date(mCurrentYear - 1900, mCurrentMonth, mCurrentDay);
 		String dayOfTheWeek = sdf.format(d);
 		Log.v("day of week isssss", dayOfTheWeek);
 		Log.d("month,year and day issss", mCurrentDay + "<><><><>" + mCurrentYear + "<><><><" + mCurrentMonth);
@@ -597,10 +599,10 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-			Date d = new Date(year, monthOfYear, dayOfMonth - 1);
+			Date d = new Date(year - 1900, monthOfYear, dayOfMonth);
 			String dayOfTheWeek = sdf.format(d);
 
-			Date today = new Date(mCurrentYear, mCurrentMonth, mCurrentDay - 1);
+			Date today = new Date(mCurrentYear - 1900, mCurrentMonth, mCurrentDay);
 			if (today.compareTo(d) <= 0) {
 				mMonth = monthOfYear + 1;
 
@@ -772,7 +774,7 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 			}
 
 			Log.v("INPUT DATA  json", "  " + json);
-			String mUrl = "http://www.taxi-service.example/hailservices/get_cab_types";
+			String mUrl = "https://www.taxi-service.example/hailservices/get_cab_types";
 			Log.v("url is", "" + mUrl);
 			try {
 
@@ -925,7 +927,7 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 			}
 
 			Log.v("INPUT DATA  json", "  " + json);
-			String mUrl = "http://www.taxi-service.example/hailservices/book_a_cab_new";
+			String mUrl = "https://www.taxi-service.example/hailservices/book_a_cab_new";
 			Log.v("url is", "" + mUrl);
 			try {
 

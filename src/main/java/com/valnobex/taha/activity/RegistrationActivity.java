@@ -415,7 +415,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 	 		confirmpassword_error.setVisibility(View.VISIBLE);
 	 		ed_confirm_password.setText("");
 	 		ed_confirm_password.requestFocus();
-	 	}else if( !confirm_passwordString.equalsIgnoreCase(passwordString) ){
+	 	}else if( !confirm_passwordString.equals(passwordString) ){
 	 		confirmpassword_error.setVisibility(View.VISIBLE);
 	 		ed_confirm_password.setText("");
 	 		ed_confirm_password.requestFocus();
@@ -443,7 +443,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 	 		ed_expiry_year.setText("");
 	 		cc_expiry_error.setVisibility(View.VISIBLE);
 	 		ed_expiry_year.requestFocus();
-	 	}else if((!expiry_yearString.equalsIgnoreCase("")) && expiry_yearString.length()<2){
+	 	}else if((!expiry_yearString.equalsIgnoreCase("")) && (expiry_yearString.length()<4 || Integer.parseInt(expiry_yearString) < Calendar.getInstance().get(Calendar.YEAR))){
 	 		ed_expiry_year.setText("");
 	 		cc_expiry_error.setVisibility(View.VISIBLE);
 	 		ed_expiry_year.requestFocus();

@@ -154,10 +154,14 @@ public class TrackDriverActivity extends AppBaseActivityMap implements OnTaskCom
             ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
             getvalidateDriverController.init(response);
             ApproachingCabData approachingCabData = getvalidateDriverController.FindApproachingCabDataObject();
-            // parseDouble throws on a null or non-numeric coordinate, and nothing here catches
-            // that.
-            double d_lat = Double.parseDouble(approachingCabData.getCab_lat());
-            double d_lng = Double.parseDouble(approachingCabData.getCab_long());
+            double d_lat, d_lng;
+            try {
+                d_lat = Double.parseDouble(approachingCabData.getCab_lat());
+                d_lng = Double.parseDouble(approachingCabData.getCab_long());
+            } catch (RuntimeException e) {
+                // a reply without coordinates leaves the marker where it was
+                return;
+            }
             // Clears the map first so that only one driver marker is shown and repeated polls do
             // not leave a trail.
             mMap.clear();

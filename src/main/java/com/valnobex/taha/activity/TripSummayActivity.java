@@ -436,9 +436,9 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 	}
 
 	public void onContactClick(View v){ 
-		// Dialing is allowed while the rating panel is hidden, or while the number view still
+		// Dialing is allowed while the rating panel is hidden and the number view no longer
 		// shows its "Contact number" placeholder.
-		if(ratingBackgroundLayout.getVisibility()==View.GONE || mDriverContactNumberTv.getText().toString().equalsIgnoreCase("Contact number")){
+		if(ratingBackgroundLayout.getVisibility()==View.GONE && !mDriverContactNumberTv.getText().toString().equalsIgnoreCase("Contact number")){
 			try {
 				String contactnumber = mDriverContactNumberTv.getText().toString();
 				Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -590,10 +590,14 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 			ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
 			getvalidateDriverController.init(response);
 			ApproachingCabData approachingCabData = getvalidateDriverController.FindApproachingCabDataObject();
-			// Double.parseDouble throws on a null or non-numeric coordinate, and nothing here
-			// catches it.
-			double cab_lat = Double.parseDouble(approachingCabData.getCab_lat());
-			double cab_lng = Double.parseDouble(approachingCabData.getCab_long());
+			double cab_lat, cab_lng;
+			try {
+				cab_lat = Double.parseDouble(approachingCabData.getCab_lat());
+				cab_lng = Double.parseDouble(approachingCabData.getCab_long());
+			} catch (RuntimeException e) {
+				// a reply without coordinates leaves the marker where it was
+				return;
+			}
 
 			// Distance and duration are requested only in state "1", using the pickup point saved
 			// from the driver-details response. If those details have not arrived, pickup_lat and

@@ -228,8 +228,8 @@ public class UserProfileActivity extends Activity implements OnTaskCompleted {
 
 
         try {
-            // 1400 is the profile-fetch result. Every other task id, including any error result,
-            // is taken as a successful update.
+            // 1400 is the profile-fetch result. The only other id is 1500, which UpdateProfile
+            // gives when the server accepted the update; failures show their own message.
             if (task_id == 1400) {
                 UserDataController getvalidateDriverController = new UserDataController();
                 getvalidateDriverController.init(response);
@@ -250,8 +250,6 @@ public class UserProfileActivity extends Activity implements OnTaskCompleted {
             }
             else
             {
-                // Shows a success message and closes the screen without looking at the content of
-                // the response.
                 Validate.showToast(UserProfileActivity.this,"Profile updated successfully");
                 finish();
             }

@@ -74,7 +74,7 @@ public class GetDetailsOfApproachingCab extends AsyncTask<Void, Void, JSONObject
 		// This is for checking the parameter in URL
 		Log.v("INPUT DATA  json", "  " + json);
 
-		String mUrl = "http://www.cabservice.example/hailservices/approach_cabs";
+		String mUrl = "https://www.cabservice.example/hailservices/approach_cabs";
 		Log.v("url is", "" + mUrl);
 
 		try {
@@ -104,6 +104,8 @@ public class GetDetailsOfApproachingCab extends AsyncTask<Void, Void, JSONObject
 					} else {
 						checkResponse = 3;
 					}
+				} else {
+					checkResponse = 4;
 				}
 			} else {
 				checkResponse = 5;

@@ -84,7 +84,7 @@ public class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(Void... arg0) {
 		
-		String registrationUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + originLat
+		String registrationUrl = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + originLat
 				+ "," + originLong + "&destinations=" + destLat + "," + destLong + "&sensor=false";
 		Log.v("URL for the distance and time", "===" + registrationUrl);
 		try {
@@ -106,7 +106,7 @@ public class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 					Log.e("mDistance for the distance and time==>", "=="+ mDistance);
 					mDuration = getvalidateDriverController.findDuration();
 					Log.e("mDuration for the distance and time==>", "=="+ mDuration);
-					checkPassengerResponse = 1;
+					checkPassengerResponse = "OK".equalsIgnoreCase(mStatus) ? 1 : 3;
 					
 				} else {
 					checkPassengerResponse = 3;

@@ -72,7 +72,7 @@ public class GetDriverLocation extends AsyncTask<Void, Void, JSONObject> {
 		// This is for checking the parameter in URL
 		Log.v("INPUT DATA  json", "  " + json);
 
-		String mUrl = "http://www.cabservice.example/hailservices/get_driver_location";
+		String mUrl = "https://www.cabservice.example/hailservices/get_driver_location";
 		Log.v("url is", "" + mUrl);
 
 		try {

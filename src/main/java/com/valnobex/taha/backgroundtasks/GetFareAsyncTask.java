@@ -75,7 +75,7 @@ public class GetFareAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		// This is for checking the parameter in URL
 		Log.v("INPUT DATA  json", "  " + json);
 
-		String mUrl = "http://www.cabservice.example/hailservices/getfaredriver";
+		String mUrl = "https://www.cabservice.example/hailservices/getfaredriver";
 		Log.v("url is", "" + mUrl);
 
 		try {

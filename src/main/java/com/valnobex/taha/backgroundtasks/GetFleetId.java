@@ -86,7 +86,7 @@ public class GetFleetId extends AsyncTask<Void, Void, JSONObject> {
 		// This is for checking the parameter in URL
 		Log.v("INPUT DATA  json", "  " + json);
 		
-		String mUrl = "http://www.cabservice.example/hailservices/return_fleet_id";
+		String mUrl = "https://www.cabservice.example/hailservices/return_fleet_id";
 		Log.v("json ", "-  " + json);
 		Log.v("url is", "- " + mUrl);
 		

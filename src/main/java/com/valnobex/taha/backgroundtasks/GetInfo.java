@@ -74,7 +74,7 @@ public class GetInfo extends AsyncTask<Void, Void, JSONObject> {
 		// This is for checking the parameter in URL
 		Log.v("INPUT DATA  json", "  " + json);
 		
-		String mUrl = "http://www.cabservice.example/hailservices/getinfo";
+		String mUrl = "https://www.cabservice.example/hailservices/getinfo";
 		Log.v("url is", "" + mUrl);
 		
 		try {
@@ -105,7 +105,10 @@ public class GetInfo extends AsyncTask<Void, Void, JSONObject> {
 					{
 						checkResponse = 3;
 					}
-				} 
+				}else 
+				{
+					checkResponse = 4;
+				}
 			}else 
 			{
 				checkResponse = 5;

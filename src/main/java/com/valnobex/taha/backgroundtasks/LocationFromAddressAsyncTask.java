@@ -12,6 +12,7 @@ import com.valnobex.taha.util.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class LocationFromAddressAsyncTask extends AsyncTask<String, Void, Locati
                boundStr = "&bounds=" + URLEncoder.encode("40.6397,-73.7789|40.6397,-73.7789" , "utf-8");
            }
 
-           httppost= new HttpPost("http://maps.google.com/maps/api/geocode/json?address="+
+           httppost= new HttpPost("https://maps.google.com/maps/api/geocode/json?address="+
                    search + boundStr  +"&sensor=true");
            HttpClient client = new DefaultHttpClient();
 
@@ -74,10 +75,13 @@ public class LocationFromAddressAsyncTask extends AsyncTask<String, Void, Locati
            response = client.execute(httppost);
            HttpEntity entity = response.getEntity();
            InputStream stream = entity.getContent();
+           InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
            int b;
-           while ((b = stream.read()) != -1) {
+           while ((b = reader.read()) != -1) {
                stringBuilder.append((char) b);
            }
+           reader.close();
+           client.getConnectionManager().shutdown();
            JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 
            String status = jsonObject.getString("status");

@@ -81,7 +81,7 @@ public class Logout extends AsyncTask<Void, Void, JSONObject> {
 
         Log.v("INPUT DATA  json", "  " + json);
 
-        String mUrl = "http://www.hailapp.example/hailservices/passengerLogout";
+        String mUrl = "https://www.hailapp.example/hailservices/passengerLogout";
         Log.v("url is", "" + mUrl);
 
 

@@ -55,7 +55,7 @@ public class MakePaymentMethod extends AsyncTask<Void, Void, JSONObject> {
     protected JSONObject doInBackground(Void... args) {
         PreferenceConnector.readString(context, "user_id", "");
         Log.v("INPUT DATA  json  MakePaymentMethod", "  " + json);
-        String mUrl = "http://www.cabhail.example/hailservices/makeCardPayments";
+        String mUrl = "https://www.cabhail.example/hailservices/makeCardPayments";
         Log.v("url is MakePaymentMethod", "" + mUrl);
         try {
 

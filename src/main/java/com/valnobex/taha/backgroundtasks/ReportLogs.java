@@ -45,7 +45,7 @@ public class ReportLogs extends AsyncTask<Void, Void, JSONObject> {
     protected JSONObject doInBackground(Void... args) {
         PreferenceConnector.readString(context, "user_id", "");
         Log.v("INPUT DATA  json", "  " + json);
-        String mUrl = "http://www.cabhail.example/services/send_log";
+        String mUrl = "https://www.cabhail.example/services/send_log";
         Log.v("url is", "" + mUrl);
         try {
 

@@ -53,7 +53,7 @@ public class UpdateProfile extends AsyncTask<Void, Void, JSONObject> {
     protected JSONObject doInBackground(Void... args) {
         PreferenceConnector.readString(context, "user_id", "");
         Log.v("INPUT DATA  json", "  " + json);
-        String mUrl = "http://www.cabhail.example/hailservices/updateprofile";
+        String mUrl = "https://www.cabhail.example/hailservices/updateprofile";
         Log.v("url is", "" + mUrl);
         try {
 

@@ -51,8 +51,8 @@ public class UpdateRoamPayToken extends AsyncTask<Void, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(Void... args) {
         PreferenceConnector.readString(context, "user_id", "");
-        Log.v("INPUT DATA  json", "  " + json);
-        String mUrl = "http://www.cabhail.example/hailservices/updateRoamToken";
+        Log.v("INPUT DATA  json", "  " + json.names());
+        String mUrl = "https://www.cabhail.example/hailservices/updateRoamToken";
         Log.v("url is", "" + mUrl);
         try {
 

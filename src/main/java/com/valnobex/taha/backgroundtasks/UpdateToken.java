@@ -43,7 +43,7 @@ public class UpdateToken extends AsyncTask<Void, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(Void... args) {
         Log.v("INPUT DATA  json", "  " + json);
-        String mUrl = "http://www.cabhail.example/hailservices/updateToken";
+        String mUrl = "https://www.cabhail.example/hailservices/updateToken";
         Log.v("url is", "" + mUrl);
         try {
 

@@ -96,6 +96,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             contact.setCc_exp_year(cursor.getString(cursor.getColumnIndex(KEY_EXP_YEAR)));
             contact.setCc_holder_name(cursor.getString(cursor.getColumnIndex(KEY_HOLDER_NAME)));
         }
+        cursor.close();
 
         return contact;
     }

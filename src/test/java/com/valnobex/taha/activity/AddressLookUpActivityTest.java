@@ -1,7 +1,9 @@
 package com.valnobex.taha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AddressLookUpActivityTest extends AppTestSupport {
+
+	private static final String ZOCALO = "Plaza de la Constitución, Centro, Cuauhtémoc, 06000 Ciudad de México, CDMX, Mexico";
 
 	@Test
 	public void typedTextGivesSuggestionsAndThePickedOneOpensBooking() {
@@ -40,6 +44,22 @@ public class AddressLookUpActivityTest extends AppTestSupport {
 		assertEquals("1000 5th Ave, New York, NY 10028, USA", PreferenceConnector.readString(app, "pickupAddress", ""));
 		assertEquals("40.7794", PreferenceConnector.readString(app, "pickupAddresslat", ""));
 		assertEquals("-73.9632", PreferenceConnector.readString(app, "pickupAddresslong", ""));
+	}
+
+	@Test
+	public void bookingTakesOnlyAPickedSuggestionForTheTextShown() {
+		AddressLookUpActivity a = Robolectric.buildActivity(AddressLookUpActivity.class).setup().get();
+		AutoCompleteTextView search = a.findViewById(R.id.search_edit);
+		search.setText("Cuauhtémoc");
+		assertEquals(ZOCALO, suggestions(search).getItem(0));
+		a.findViewById(R.id.book_trip_btn).performClick();   // nothing picked
+		assertEquals("Please enter location address.", ShadowToast.getTextOfLatestToast());
+
+		pick(search, 0);
+		search.setText("5th Ave");   // edited after the pick
+		a.findViewById(R.id.book_trip_btn).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("", PreferenceConnector.readString(app, "pickupAddress", ""));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.valnobex.taha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -77,6 +79,8 @@ public class CreditCardDetailActivityTest extends AppTestSupport {
 				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertEquals("1881|Visa Card", jane.card_last4 + "|" + jane.card_type);
 		assertEquals("", text(a, R.id.card_number));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(card[2]) || item.msg.contains("4012888888881882"));
 	}
 
 	private static void fill(CreditCardDetailActivity a, String[] values) {

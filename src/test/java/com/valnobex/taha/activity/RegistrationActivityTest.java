@@ -58,13 +58,16 @@ public class RegistrationActivityTest extends AppTestSupport {
 	@Test
 	public void eachCheckShowsItsLabelAndSendsNothing() {
 		RegistrationActivity activity = screen();
-		Object[][] cases = new Object[FIELDS.length + 4][];
+		Object[][] cases = new Object[FIELDS.length + 7][];
 		for (int i = 0; i < FIELDS.length; i++)
 			cases[i] = new Object[] {FIELDS[i], "", LABELS[i]};
 		cases[FIELDS.length] = new Object[] {R.id.et_email, "ann.lee@example", R.id.email_error};
 		cases[FIELDS.length + 1] = new Object[] {R.id.et_password2, "other123", R.id.confirmpassword_error};
 		cases[FIELDS.length + 2] = new Object[] {R.id.card_expiration_year, "9", R.id.cc_expiry_error};
 		cases[FIELDS.length + 3] = new Object[] {R.id.card_number, "9", R.id.cc_number_error_validity};
+		cases[FIELDS.length + 4] = new Object[] {R.id.et_password2, "PASS1234", R.id.confirmpassword_error};
+		cases[FIELDS.length + 5] = new Object[] {R.id.card_expiration_year, "203", R.id.cc_expiry_error};
+		cases[FIELDS.length + 6] = new Object[] {R.id.card_expiration_year, "2020", R.id.cc_expiry_error};
 		for (Object[] c : cases) {
 			fill(activity, EMAIL, VISA);
 			((EditText) activity.findViewById((Integer) c[0])).setText((String) c[1]);
