@@ -293,10 +293,10 @@ public class CreditCardDetailActivity extends Activity implements OnTaskComplete
 		
 		// Responses with any other task id are ignored.
 		if (task_id == 2400) {
-			ResponseDataController getvalidateDriverController = new ResponseDataController();
-			getvalidateDriverController.init(response);
+			ResponseDataController responseDataController = new ResponseDataController();
+			responseDataController.init(response);
 
-			String statusIsCode = getvalidateDriverController.findStatus();
+			String statusIsCode = responseDataController.findStatus();
 
 			// A status of "1" means success: the fields are cleared and the screen closes. Any
 			// other status keeps the entered data for another try.

@@ -185,18 +185,18 @@ public class LoginActivity extends AppBaseActivity implements OnTaskCompleted {
 		try {
 			Intent pub_i = new Intent(this, PubnubService.class);
 			startService(pub_i);
-			ResponseDataController getvalidateDriverController = new ResponseDataController();
-			getvalidateDriverController.init(response);
+			ResponseDataController responseDataController = new ResponseDataController();
+			responseDataController.init(response);
 
-			String user_id = getvalidateDriverController.findUserId();
-			String fleet_id = getvalidateDriverController.findFleetId();
-			getvalidateDriverController.findTokenString();
+			String user_id = responseDataController.findUserId();
+			String fleet_id = responseDataController.findFleetId();
+			responseDataController.findTokenString();
 			PreferenceConnector.writeBoolean(this, "logged_in", true);
 			PreferenceConnector.writeString(this, "user_id", user_id);
 			PreferenceConnector.writeString(this, "fleet_id", fleet_id);
 
-			PreferenceConnector.writeBoolean(this, "isPayByDriverOptionEnabled", getvalidateDriverController.isPayByDriverOptionEnabled());
-			PreferenceConnector.writeBoolean(this, "isFutureOrdersEnabled", getvalidateDriverController.isFutureOrdersOptionEnabled());
+			PreferenceConnector.writeBoolean(this, "isPayByDriverOptionEnabled", responseDataController.isPayByDriverOptionEnabled());
+			PreferenceConnector.writeBoolean(this, "isFutureOrdersEnabled", responseDataController.isFutureOrdersOptionEnabled());
 
 			if (mRemwmberMe_cb.isChecked()) {
 				PreferenceConnector.writeString(this, "user_email", mEmailString);

@@ -477,12 +477,12 @@ public class MainActivity extends AppBaseActivityMap implements
 		if (task_id == 100) {// Geocoding
 			if (response == null || response.equals("")) {
 			} else {
-				GoogleDestinationAddressController getvalidateDriverController = new GoogleDestinationAddressController();
-				getvalidateDriverController.init(response);
-				String mMessage = getvalidateDriverController.findStatus();
+				GoogleDestinationAddressController googleDestinationAddressController = new GoogleDestinationAddressController();
+				googleDestinationAddressController.init(response);
+				String mMessage = googleDestinationAddressController.findStatus();
 				if (mMessage.equalsIgnoreCase("OK")) {
 					/* Parse the response data */
-					ArrayList<GoogleDestinationAddress.result> mAddress = getvalidateDriverController
+					ArrayList<GoogleDestinationAddress.result> mAddress = googleDestinationAddressController
 							.findAddress();
 					ArrayList<GoogleDestinationAddress.result.AddressComponents> addressComponents = mAddress
 							.get(0).get_addresscomponents();
@@ -595,10 +595,10 @@ public class MainActivity extends AppBaseActivityMap implements
 
 		}else if (task_id == 2200) {
 			Log.e("Login details for Roampay from web :: ", "::: received");
-			ResponseDataController getvalidateDriverController = new ResponseDataController();
-			getvalidateDriverController.init(response);
-			getvalidateDriverController.findRoamPayUsername();
-			getvalidateDriverController.findRoamPaypassword();
+			ResponseDataController responseDataController = new ResponseDataController();
+			responseDataController.init(response);
+			responseDataController.findRoamPayUsername();
+			responseDataController.findRoamPaypassword();
 			Log.e("GOTO ROAMPAY", "-----------------");
 		}
 	}
@@ -700,18 +700,18 @@ public class MainActivity extends AppBaseActivityMap implements
 					if (!mResult.equals("")) {
 
 						/* Performing Json Parsing of the data from Server */
-						NearbyCabsDataController getvalidateDriverController = new NearbyCabsDataController();
-						getvalidateDriverController.init(mResult);
+						NearbyCabsDataController nearbyCabsDataController = new NearbyCabsDataController();
+						nearbyCabsDataController.init(mResult);
 						/* User Status check here */
-						String mMessageuserStatus = getvalidateDriverController.findUserStatus();
+						String mMessageuserStatus = nearbyCabsDataController.findUserStatus();
 						// "1" in both user status and response means cabs were found; any other
 						// value leaves the previous arrays in place.
 						if (mMessageuserStatus.equalsIgnoreCase("1")) {
 							/* No authentication error. check response */
-							String mMessageresponse = getvalidateDriverController.findResponse();
+							String mMessageresponse = nearbyCabsDataController.findResponse();
 							if (mMessageresponse.equalsIgnoreCase("1")) {
 								/* Data is found successfully */
-								ArrayList<NearByCabsData.NearbyCabs> nearByCabsList = getvalidateDriverController.findNearByCabs();
+								ArrayList<NearByCabsData.NearbyCabs> nearByCabsList = nearbyCabsDataController.findNearByCabs();
 								int size = nearByCabsList.size();
 								nearby_vehicle_type = new String[size];
 								nearby_lats = new double[size];

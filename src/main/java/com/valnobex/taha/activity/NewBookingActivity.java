@@ -784,15 +784,15 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 
 					Log.v("Result for get cab types  is:", "" + mResult);
 					if (!mResult.equals("")) {
-						CabDataController getvalidateDriverController = new CabDataController();
-						getvalidateDriverController.init(mResult);
+						CabDataController cabDataController = new CabDataController();
+						cabDataController.init(mResult);
 
-						if (getvalidateDriverController.findUserStatus().equalsIgnoreCase("1")) {
+						if (cabDataController.findUserStatus().equalsIgnoreCase("1")) {
 
-							if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
+							if (cabDataController.findResponse().equalsIgnoreCase("1")) {
 								// Successfully got cabs from server.
 
-								ArrayList<CabData.Cab> cabList = getvalidateDriverController.findCabTypes();
+								ArrayList<CabData.Cab> cabList = cabDataController.findCabTypes();
 								int size = cabList.size();
 								cab_names = new String[size + 1];
 								cab_ids = new String[size + 1];
@@ -938,13 +938,13 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 					Log.v("Result for book a cab  is:", "" + mResult);
 					if (!mResult.equals("")) {
 
-						ResponseDataController getvalidateDriverController = new ResponseDataController();
-						getvalidateDriverController.init(mResult);
+						ResponseDataController responseDataController = new ResponseDataController();
+						responseDataController.init(mResult);
 
-						if (getvalidateDriverController.findUserStatus().equalsIgnoreCase("1")) {
+						if (responseDataController.findUserStatus().equalsIgnoreCase("1")) {
 
-							if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
-								mTripId = getvalidateDriverController.findTripId();
+							if (responseDataController.findResponse().equalsIgnoreCase("1")) {
+								mTripId = responseDataController.findTripId();
 								checkResponse = 1;
 							} else {
 								checkResponse = 2;

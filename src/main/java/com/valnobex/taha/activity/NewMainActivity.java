@@ -162,14 +162,14 @@ public class NewMainActivity extends AppBaseActivityMap {
 
 				mResult = jsonObj.toString();
 
-				GoogleDestinationAddressController getvalidateDriverController = new GoogleDestinationAddressController();
-				getvalidateDriverController.init(mResult);
+				GoogleDestinationAddressController googleDestinationAddressController = new GoogleDestinationAddressController();
+				googleDestinationAddressController.init(mResult);
 
-				String mMessage = getvalidateDriverController.findStatus();
+				String mMessage = googleDestinationAddressController.findStatus();
 
 				if (mMessage.equalsIgnoreCase("OK")) {
 
-					ArrayList<GoogleDestinationAddress.result> mAddress = getvalidateDriverController.findAddress();
+					ArrayList<GoogleDestinationAddress.result> mAddress = googleDestinationAddressController.findAddress();
 
 					ArrayList<GoogleDestinationAddress.result.AddressComponents> addressComponents = mAddress.get(0)
 							.get_addresscomponents();

@@ -594,12 +594,12 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 			
 			case 2200 :
 				 
-				 ResponseDataController getvalidateDriverController1 = new ResponseDataController();
-				 getvalidateDriverController1.init(result); 
+				 ResponseDataController responseDataController = new ResponseDataController();
+				 responseDataController.init(result); 
 				 // These credentials are only stored in fields here. Nothing in this class reads
 				 // them.
-				 username = getvalidateDriverController1.findRoamPayUsername();
-				 password =getvalidateDriverController1.findRoamPaypassword();
+				 username = responseDataController.findRoamPayUsername();
+				 password =responseDataController.findRoamPaypassword();
 				 
 				 Log.e("GOTO ROAMPAY", "-----------------");
 			
@@ -696,19 +696,19 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 
 					if (!mResult.equals("") ) {
 
-						 ResponseDataController getvalidateDriverController = new ResponseDataController();
-						 getvalidateDriverController.init(mResult); 
-						 String value = getvalidateDriverController.findResponse();
+						 ResponseDataController responseDataController = new ResponseDataController();
+						 responseDataController.init(mResult); 
+						 String value = responseDataController.findResponse();
 						 // A response of "1" counts as success only if a user id is also present.
 						 // A "1" with a blank id becomes code 6 and shows the generic error.
 						 if (value.equalsIgnoreCase("1")) {
 							 
-							 user_id  = getvalidateDriverController.findUserId();
+							 user_id  = responseDataController.findUserId();
 							 
 							 if(!user_id.trim().equals("")){
 								 checkResponse = 1;
-								 PreferenceConnector.writeBoolean(context, "isFutureOrdersEnabled", getvalidateDriverController.isFutureOrdersOptionEnabled());
-									 PreferenceConnector.writeBoolean(context, "isPayByDriverOptionEnabled", getvalidateDriverController.isPayByDriverOptionEnabled()); 
+								 PreferenceConnector.writeBoolean(context, "isFutureOrdersEnabled", responseDataController.isFutureOrdersOptionEnabled());
+									 PreferenceConnector.writeBoolean(context, "isPayByDriverOptionEnabled", responseDataController.isPayByDriverOptionEnabled()); 
 	
 							 }else{
 								 
@@ -717,7 +717,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 							 }
 						}else  {
 								
-								msg = getvalidateDriverController.findMessage();
+								msg = responseDataController.findMessage();
 								// The order matters: a message containing VALIDATION_ERROR wins
 								// over an invalid credit card match. Any other failure message is
 								// reported as an existing email (code 2).

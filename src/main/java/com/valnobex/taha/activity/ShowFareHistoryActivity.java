@@ -125,14 +125,14 @@ public class ShowFareHistoryActivity extends Activity implements OnTaskCompleted
 					// bookings" text is shown.
 					if (!mResult.equals("") && !mResult.equals("[]")) {
 
-						TripListController getvalidateDriverController = new TripListController();
-						getvalidateDriverController.init(mResult);
+						TripListController tripListController = new TripListController();
+						tripListController.init(mResult);
 
 						// Both the user status and the response flag must equal "1" before
 						// tripList is replaced.
-						if (getvalidateDriverController.findUserStatus().equalsIgnoreCase("1")) {
-							if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
-								tripList = getvalidateDriverController.findTrips();
+						if (tripListController.findUserStatus().equalsIgnoreCase("1")) {
+							if (tripListController.findResponse().equalsIgnoreCase("1")) {
+								tripList = tripListController.findTrips();
 								checkResponse = 1;
 							} else {
 								checkResponse = 2;

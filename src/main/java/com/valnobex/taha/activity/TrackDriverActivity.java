@@ -151,9 +151,9 @@ public class TrackDriverActivity extends AppBaseActivityMap implements OnTaskCom
     public void onTaskCompleted(String response, int task_id) {
         // Only task 1000, the driver location result, is handled; other ids are ignored.
         if (task_id == 1000) {
-            ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
-            getvalidateDriverController.init(response);
-            ApproachingCabData approachingCabData = getvalidateDriverController.FindApproachingCabDataObject();
+            ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
+            approachingCabDataController.init(response);
+            ApproachingCabData approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
             double d_lat, d_lng;
             try {
                 d_lat = Double.parseDouble(approachingCabData.getCab_lat());

@@ -531,9 +531,9 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 	public void onTaskCompleted(String response, int task_id) {
 		if(task_id == 900){
 		
-			ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
-			getvalidateDriverController.init(response);
-			ApproachingCabData approachingCabData = getvalidateDriverController.FindApproachingCabDataObject();
+			ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
+			approachingCabDataController.init(response);
+			ApproachingCabData approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
 			mDriverNameTv.setText(approachingCabData.getDriver_name());
 			
 			mCompanyName.setText(Html.fromHtml(approachingCabData.getCompany_name()));
@@ -587,9 +587,9 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 			Log.e("duration left","== "+response);
 		}
 		else if(task_id == 1000){
-			ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
-			getvalidateDriverController.init(response);
-			ApproachingCabData approachingCabData = getvalidateDriverController.FindApproachingCabDataObject();
+			ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
+			approachingCabDataController.init(response);
+			ApproachingCabData approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
 			double cab_lat, cab_lng;
 			try {
 				cab_lat = Double.parseDouble(approachingCabData.getCab_lat());

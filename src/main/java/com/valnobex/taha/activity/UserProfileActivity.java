@@ -231,11 +231,11 @@ public class UserProfileActivity extends Activity implements OnTaskCompleted {
             // 1400 is the profile-fetch result. The only other id is 1500, which UpdateProfile
             // gives when the server accepted the update; failures show their own message.
             if (task_id == 1400) {
-                UserDataController getvalidateDriverController = new UserDataController();
-                getvalidateDriverController.init(response);
+                UserDataController userDataController = new UserDataController();
+                userDataController.init(response);
                 // A null info, for example from a failed fetch, throws here and is swallowed by
                 // the catch below, so the form stays empty.
-                UserData.Info info = getvalidateDriverController.findUserInfo();
+                UserData.Info info = userDataController.findUserInfo();
 
                 profile_firstname.setText(info.getFirstname());
                 profile_lastname.setText(info.getLastname());

@@ -78,15 +78,15 @@ public class AddRating extends AsyncTask<Void, Void, JSONObject> {
 
                 } else {
 
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
 
                     // A user status other than "1" means code 3 whatever the response field says;
                     // only for status "1" is the response field checked.
-                    if (getvalidateDriverController.findUserStatus()
+                    if (responseDataController.findUserStatus()
                             .equalsIgnoreCase("1")) {
 
-                        if (getvalidateDriverController.findResponse()
+                        if (responseDataController.findResponse()
                                 .equalsIgnoreCase("1")) {
                             checkResponse = 1;
                         } else {

@@ -82,15 +82,15 @@ public class CancelTrip extends AsyncTask<Void, Void, JSONObject> {
 
                     // The reply is parsed with ApproachingCabDataController here, unlike the
                     // ResponseDataController used by the rating and password tasks.
-                    ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
-                    getvalidateDriverController.init(mResult);
+                    ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
+                    approachingCabDataController.init(mResult);
 
                     // Status "1" then response "1" gives 1, status "1" with another response gives
                     // 2, any other status gives 3.
-                    if (getvalidateDriverController.findUserStatus()
+                    if (approachingCabDataController.findUserStatus()
                             .equalsIgnoreCase("1")) {
 
-                        if (getvalidateDriverController.findResponse()
+                        if (approachingCabDataController.findResponse()
                                 .equalsIgnoreCase("1")) {
                             checkResponse = 1;
                         } else {

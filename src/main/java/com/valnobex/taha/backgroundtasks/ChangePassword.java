@@ -70,15 +70,15 @@ public class ChangePassword extends AsyncTask<Void, Void, JSONObject> {
 
                 } else {
 
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
 
-                    if (getvalidateDriverController.findUserStatus()
+                    if (responseDataController.findUserStatus()
                             .equalsIgnoreCase("1")) {
 
                         // For an active user, any response other than "1" is reported as a wrong
                         // old password.
-                        if (getvalidateDriverController.findResponse()
+                        if (responseDataController.findResponse()
                                 .equalsIgnoreCase("1")) {
                             checkResponse = 1;
                         } else {

@@ -87,13 +87,13 @@ public class GetDetailsOfApproachingCab extends AsyncTask<Void, Void, JSONObject
 				Log.v("Result for book a cab  is:", "" + mResult);
 
 				if (!mResult.equals("")) {
-					ApproachingCabDataController getvalidateDriverController = new ApproachingCabDataController();
-					getvalidateDriverController.init(mResult);
-					if (getvalidateDriverController.findUserStatus()
+					ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
+					approachingCabDataController.init(mResult);
+					if (approachingCabDataController.findUserStatus()
 							.equalsIgnoreCase("1")) {
-						if (getvalidateDriverController.findResponse()
+						if (approachingCabDataController.findResponse()
 								.equalsIgnoreCase("1")) {
-							approachingCabData = getvalidateDriverController.FindApproachingCabDataObject();
+							approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
 							// checkResponse is global variable to store the
 							// response
 							checkResponse = 1;

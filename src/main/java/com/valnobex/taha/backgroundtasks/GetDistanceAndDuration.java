@@ -96,15 +96,15 @@ public class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 				mResult = sSetconnection.converResponseToString(mInputStreamis);
 				Log.v("mResult for the distance and time", "===" + mResult);
 				if (!mResult.equals("")) {
-					GoogleDurationController getvalidateDriverController = new GoogleDurationController();
-					getvalidateDriverController.init(mResult);
-					String mStatus = getvalidateDriverController
+					GoogleDurationController googleDurationController = new GoogleDurationController();
+					googleDurationController.init(mResult);
+					String mStatus = googleDurationController
 							.findStatus();
 					Log.v("mStatus1==>", "=="+ mStatus);
 
-					mDistance = getvalidateDriverController.findDistance();
+					mDistance = googleDurationController.findDistance();
 					Log.e("mDistance for the distance and time==>", "=="+ mDistance);
-					mDuration = getvalidateDriverController.findDuration();
+					mDuration = googleDurationController.findDuration();
 					Log.e("mDuration for the distance and time==>", "=="+ mDuration);
 					checkPassengerResponse = "OK".equalsIgnoreCase(mStatus) ? 1 : 3;
 					

@@ -102,12 +102,12 @@ public class GetFleetId extends AsyncTask<Void, Void, JSONObject> {
 				
 				if (!mResult.equals("")) 
 				{
-					ResponseDataController getvalidateDriverController = new ResponseDataController();
-					getvalidateDriverController.init(mResult);
-					getvalidateDriverController.findUserStatus();
-					if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) 
+					ResponseDataController responseDataController = new ResponseDataController();
+					responseDataController.init(mResult);
+					responseDataController.findUserStatus();
+					if (responseDataController.findResponse().equalsIgnoreCase("1")) 
 					{
-						fleet_id = getvalidateDriverController.findFleetId();
+						fleet_id = responseDataController.findFleetId();
 						//checkResponse is global variable to check the response
 						checkResponse = 1;
 						

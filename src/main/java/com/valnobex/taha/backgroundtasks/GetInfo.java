@@ -88,11 +88,11 @@ public class GetInfo extends AsyncTask<Void, Void, JSONObject> {
 				
 				if (!mResult.equals("")) 
 				{
-					UserDataController getvalidateDriverController = new UserDataController();
-					getvalidateDriverController.init(mResult);
-					if (getvalidateDriverController.findUserStatus().equalsIgnoreCase("1")) 
+					UserDataController userDataController = new UserDataController();
+					userDataController.init(mResult);
+					if (userDataController.findUserStatus().equalsIgnoreCase("1")) 
 					{
-						if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) 
+						if (userDataController.findResponse().equalsIgnoreCase("1")) 
 						{
 							//checkResponse is global variable to store the response
 							checkResponse = 1;

@@ -77,10 +77,10 @@ public class GetRoamPayLoginDetails extends AsyncTask<Void, Void, JSONObject> {
 
 
                 if (!mResult.equals("")) {
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
 
-                    if (getvalidateDriverController.findStatus().equalsIgnoreCase("1")) {
+                    if (responseDataController.findStatus().equalsIgnoreCase("1")) {
 
                         checkResponse = 1;
                     } else {

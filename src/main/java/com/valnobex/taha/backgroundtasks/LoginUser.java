@@ -100,13 +100,13 @@ public class LoginUser extends AsyncTask<Void, Void, JSONObject> {
 
 
                 if (!mResult.equals("")) {
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
 
-                    if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
-                        user_id = getvalidateDriverController.findUserId();
-                        fleet_id= getvalidateDriverController.findFleetId();
-                        tokenString = getvalidateDriverController.findTokenString();
+                    if (responseDataController.findResponse().equalsIgnoreCase("1")) {
+                        user_id = responseDataController.findUserId();
+                        fleet_id= responseDataController.findFleetId();
+                        tokenString = responseDataController.findTokenString();
 
                         checkResponse = 1;
                     } else {

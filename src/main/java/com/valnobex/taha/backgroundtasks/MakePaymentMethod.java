@@ -65,9 +65,9 @@ public class MakePaymentMethod extends AsyncTask<Void, Void, JSONObject> {
                 Log.v("Result for MakePaymentMethod  is:", "" + mResult);
 
                 if (!mResult.equals("")) {
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
-                    if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
+                    if (responseDataController.findResponse().equalsIgnoreCase("1")) {
                         checkResponse = 1;
                     } else {
                         checkResponse = 2;

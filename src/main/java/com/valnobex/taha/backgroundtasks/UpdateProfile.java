@@ -63,10 +63,10 @@ public class UpdateProfile extends AsyncTask<Void, Void, JSONObject> {
                 Log.v("Result for update profile  is:", "" + mResult);
 
                 if (!mResult.equals("")) {
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
-                    if (getvalidateDriverController.findUserStatus().equalsIgnoreCase("1")) {
-                        if (getvalidateDriverController.findResponse().equalsIgnoreCase("1")) {
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
+                    if (responseDataController.findUserStatus().equalsIgnoreCase("1")) {
+                        if (responseDataController.findResponse().equalsIgnoreCase("1")) {
                             checkResponse = 1;
                         } else {
                             checkResponse = 2;

@@ -62,12 +62,12 @@ public class UpdateRoamPayToken extends AsyncTask<Void, Void, JSONObject> {
                 Log.v("Result for cancel trip  is:", "" + mResult);
 
                 if (!mResult.equals("")) {
-                    ResponseDataController getvalidateDriverController = new ResponseDataController();
-                    getvalidateDriverController.init(mResult);
-                    if (getvalidateDriverController.findStatus().equalsIgnoreCase("1")) {
+                    ResponseDataController responseDataController = new ResponseDataController();
+                    responseDataController.init(mResult);
+                    if (responseDataController.findStatus().equalsIgnoreCase("1")) {
                         checkResponse = 1;
                     } else {
-                        msg = getvalidateDriverController.findMessage();
+                        msg = responseDataController.findMessage();
                         if (msg.toLowerCase().contains("invalid credit card")) {
                             checkResponse = 9;
                         } else {
