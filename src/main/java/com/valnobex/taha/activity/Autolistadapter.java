@@ -27,10 +27,10 @@ class Autolistadapter extends BaseAdapter implements Filterable {
 	// Autocomplete Text View implementation
 	Loactionfilter loactionfilter;
 
-	public Autolistadapter(Context c, ArrayList<SearchPlacesItemList> namesArrayadapter) {
+	public Autolistadapter(Context c, ArrayList<SearchPlacesItemList> places) {
 
 		// The list is held by reference, not copied, so changes by the caller show up here.
-		this.locationnamesAd = namesArrayadapter;
+		this.locationnamesAd = places;
 		this.mContext = c;
 
 		// Autocomplete Text View implementation
@@ -66,14 +66,14 @@ class Autolistadapter extends BaseAdapter implements Filterable {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		viewholder2 holder;
+		ViewHolder holder;
 
 		// To check weather to "recycle" an existing view or we have to "inflate" a new one.
 		if (convertView == null) {
 
 			LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflate.inflate(R.layout.autocomplete_list_item, null);
-			holder = new viewholder2();
+			holder = new ViewHolder();
 
 			holder.textView = (TextView) convertView.findViewById(R.id.autocompleteText);
 
@@ -82,7 +82,7 @@ class Autolistadapter extends BaseAdapter implements Filterable {
 		}
 		else {
 			// Recycle existing view
-			holder = (viewholder2) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// At last we need to fill the content in the corresponding views.
@@ -94,7 +94,7 @@ class Autolistadapter extends BaseAdapter implements Filterable {
 		return convertView;
 	}
 
-	static class viewholder2 {
+	static class ViewHolder {
 		TextView textView;
 
 	}

@@ -146,7 +146,7 @@ public class DropOffAddressActivity extends AppBaseActivityMap {
 		String mResult = null, mCheckResponse;
 
 		boolean activatedDriver = false;
-		String mFormattedAddress2 = null;
+		String mFormattedAddress = null;
 		
 		/** JSON PARSING **/
 		JSONArray jArray, jArray01, dataArray;
@@ -209,7 +209,7 @@ public class DropOffAddressActivity extends AppBaseActivityMap {
 							" " + jsonObj);
 					
 					// Take the formatted address of the first result
-					mFormattedAddress2 = predsJsonArray.getJSONObject(0)
+					mFormattedAddress = predsJsonArray.getJSONObject(0)
 							.getString("formatted_address");
 					
 
@@ -242,7 +242,7 @@ public class DropOffAddressActivity extends AppBaseActivityMap {
 			if (checkPassengerResponse == 1) {
 				/** SAVE FORMATTED ADDRESS **/
 				
-				PreferenceConnector.writeString(context, "destinationAddress", mFormattedAddress2); 
+				PreferenceConnector.writeString(context, "destinationAddress", mFormattedAddress); 
 				// Coordinates are stored as strings, e.g. 24.5 becomes "24.5".
 				PreferenceConnector.writeString(context, "destinationAddressLat", selected_lat+"");
 				PreferenceConnector.writeString(context, "destinationAddressLong", selected_long+"");

@@ -35,8 +35,8 @@ public class InstructionActivity extends Activity {
 				}
 			});
 
-		} catch (Exception views) {
-			views.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -56,11 +56,11 @@ public class LoadingActivity extends AppBaseActivity {
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		int nw = telephonyManager.getDataState();
+		int dataState = telephonyManager.getDataState();
 
 		try {
 
-			if (nw == TelephonyManager.DATA_CONNECTED) {
+			if (dataState == TelephonyManager.DATA_CONNECTED) {
 				disable = false;
 			} else {
 				disable = true;
@@ -75,9 +75,9 @@ public class LoadingActivity extends AppBaseActivity {
 			} else if ((!disable) && !swtichCellOn) {
 				setMobileDataEnabledMethod.invoke(conman, false);
 			}
-		} catch (Exception c) {
+		} catch (Exception e) {
 
-			c.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -183,8 +183,8 @@ public class LoginActivity extends AppBaseActivity implements OnTaskCompleted {
 	@Override
 	public void onTaskCompleted(String response, int task_id) {
 		try {
-			Intent pub_i = new Intent(this, PubnubService.class);
-			startService(pub_i);
+			Intent pubnubIntent = new Intent(this, PubnubService.class);
+			startService(pubnubIntent);
 			ResponseDataController responseDataController = new ResponseDataController();
 			responseDataController.init(response);
 

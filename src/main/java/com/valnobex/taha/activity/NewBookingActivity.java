@@ -346,7 +346,7 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 		 */
 		dropoff_address.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> pariance, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
 				SearchPlacesItemList searchItem = searcheditems.get(position);
 				PreferenceConnector.writeString(NewBookingActivity.this, "destinationAddress", searchItem.getFormatted_address());
 				PreferenceConnector.writeString(NewBookingActivity.this, "destinationAddressLat", searchItem.getLat() + "");
@@ -873,9 +873,9 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 
 		}
 
-		public void viewProgressVisible(String mGetmessage) {
+		public void viewProgressVisible(String message) {
 			authDialog = new TransparentProgressDialog(context, R.drawable.image_for_rotation);
-			Validate.progressDialog(authDialog, context, mGetmessage);
+			Validate.progressDialog(authDialog, context, message);
 		}
 
 	}
@@ -1033,9 +1033,9 @@ public class NewBookingActivity extends AppBaseActivity implements OnTaskComplet
 
 		}
 
-		public void viewProgressVisible(String mGetmessage) {
+		public void viewProgressVisible(String message) {
 			authDialog = new TransparentProgressDialog(context, R.drawable.image_for_rotation);
-			Validate.progressDialog(authDialog, context, mGetmessage);
+			Validate.progressDialog(authDialog, context, message);
 		}
 
 	}

@@ -69,7 +69,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 	ImageView CardImage;
 	
 	// Other
-	String first_nameString, last_nameString, phone_numberString, email_streetAddressString, streetAddressString, cityString, zipCodeString, stateString;
+	String first_nameString, last_nameString, phone_numberString, emailAddressString, streetAddressString, cityString, zipCodeString, stateString;
 	String passwordString, confirm_passwordString, card_holder_first_nameString, card_holder_last_nameString, card_numberString, cvvString;
 	String expiry_monthString, expiry_yearString;
 	TextView fname_error, lname_error, phone_error, email_error, address_error, city_error, state_error, zipcode_error, password_error, confirmpassword_error, cc_first_name_error, cc_last_name_error,cc_number_error_validity, cc_number_error, cc_cvv_error, cc_expiry_error, cb_error,fleet_error;
@@ -91,7 +91,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 		Util.setCustomToast("Sending logs...", RegistrationActivity.this, Gravity.CENTER, 16);
 		// The log tag includes the email as it was last read in onCreateAccountClick. It is null
 		// if no submit has happened yet.
-		Util.systemLogs(RegistrationActivity.this, "Passenger :  "+email_streetAddressString);
+		Util.systemLogs(RegistrationActivity.this, "Passenger :  "+emailAddressString);
 	}
 
 	/**
@@ -187,43 +187,43 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 		
 		// Semibold is used for labels, the disclaimer and the register button. Light is used for
 		// inputs, the terms text and the checkbox.
-		Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
-		Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
+		Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
+		Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 
 		
 		// Set Fonts
-		 ed_first_name.setTypeface(font1);
-		 ed_last_name.setTypeface(font1); 
-		 ed_phone_number.setTypeface(font1); 
-		 ed_email_address.setTypeface(font1);
-		 ed_street_address.setTypeface(font1); 
-		 ed_password.setTypeface(font1);
-		 ed_confirm_password.setTypeface(font1); 
+		 ed_first_name.setTypeface(typefaceRegular);
+		 ed_last_name.setTypeface(typefaceRegular); 
+		 ed_phone_number.setTypeface(typefaceRegular); 
+		 ed_email_address.setTypeface(typefaceRegular);
+		 ed_street_address.setTypeface(typefaceRegular); 
+		 ed_password.setTypeface(typefaceRegular);
+		 ed_confirm_password.setTypeface(typefaceRegular); 
 
-		 txt_card_holder_first_name.setTypeface(font2);
-		 txt_card_holder_last_name.setTypeface(font2);
-		 txt_card_number.setTypeface(font2);
-		 txt_cvv.setTypeface(font2); 
-		 txt_expiry_card.setTypeface(font2);
+		 txt_card_holder_first_name.setTypeface(typefaceBold);
+		 txt_card_holder_last_name.setTypeface(typefaceBold);
+		 txt_card_number.setTypeface(typefaceBold);
+		 txt_cvv.setTypeface(typefaceBold); 
+		 txt_expiry_card.setTypeface(typefaceBold);
 		 
-		 txt_terms.setTypeface(font1);
+		 txt_terms.setTypeface(typefaceRegular);
 		 
-		 cb_terms_and_conditions.setTypeface(font1);
+		 cb_terms_and_conditions.setTypeface(typefaceRegular);
 		 
-		 ed_card_holder_first_name.setTypeface(font1);
-		 ed_card_holder_last_name.setTypeface(font1);
+		 ed_card_holder_first_name.setTypeface(typefaceRegular);
+		 ed_card_holder_last_name.setTypeface(typefaceRegular);
 		 
-		 ed_city_address.setTypeface(font1);
-		 ed_state_address.setTypeface(font1);
-		 ed_zip_code_address.setTypeface(font1);
-		 cc_disclaimer.setTypeface(font2);
+		 ed_city_address.setTypeface(typefaceRegular);
+		 ed_state_address.setTypeface(typefaceRegular);
+		 ed_zip_code_address.setTypeface(typefaceRegular);
+		 cc_disclaimer.setTypeface(typefaceBold);
 		 
-		 ed_card_number.setTypeface(font1);
-		 ed_cvv.setTypeface(font1);
-		 ed_expiry_month.setTypeface(font1);
-		 ed_expiry_year.setTypeface(font1);
+		 ed_card_number.setTypeface(typefaceRegular);
+		 ed_cvv.setTypeface(typefaceRegular);
+		 ed_expiry_month.setTypeface(typefaceRegular);
+		 ed_expiry_year.setTypeface(typefaceRegular);
 		 
-		 button_register.setTypeface(font2);
+		 button_register.setTypeface(typefaceBold);
 		 // Built once and reused for every submit. It is shown on valid submit and dismissed in
 		 // onPostExecute or in the failing token branches.
 		 progressDialog = new TransparentProgressDialog(RegistrationActivity.this, R.layout.progresslayout);
@@ -374,11 +374,11 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 	 		phone_error.setVisibility(View.VISIBLE);
 	 		ed_phone_number.setText("");
 	 		ed_phone_number.requestFocus();
-	 	}else if( email_streetAddressString.equalsIgnoreCase("")){
+	 	}else if( emailAddressString.equalsIgnoreCase("")){
 	 		email_error.setVisibility(View.VISIBLE);
 	 		ed_email_address.setText("");
 	 		ed_email_address.requestFocus();
-	 	}else if( !CommonMethod.checkEmail(email_streetAddressString)){
+	 	}else if( !CommonMethod.checkEmail(emailAddressString)){
 	 		email_error.setVisibility(View.VISIBLE);
 	 		ed_email_address.setText("");
 	 		ed_email_address.requestFocus();
@@ -518,7 +518,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 		cityString  = ed_city_address.getText().toString().trim();
 		stateString = ed_state_address.getText().toString().trim();
 		zipCodeString = ed_zip_code_address.getText().toString().trim();		
-		email_streetAddressString = ed_email_address.getText().toString().trim();		
+		emailAddressString = ed_email_address.getText().toString().trim();		
 		passwordString = ed_password.getText().toString().trim();		
 		confirm_passwordString = ed_confirm_password.getText().toString().trim();		
 		card_holder_first_nameString= ed_card_holder_first_name.getText().toString().trim();		
@@ -654,7 +654,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 					json.put("firstname",first_nameString);
 					json.put("lastname",last_nameString);
 					json.put("phone_number", phone_numberString);
-					json.put("email_address",  email_streetAddressString);
+					json.put("email_address",  emailAddressString);
 					json.put("street_address",streetAddressString);
 					json.put("city",cityString);
 					json.put("state",stateString);

@@ -317,12 +317,12 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 			mStatusTxt.setText("Driver Arrived");
 		}
 
-		String temp = mDriverNameTv.getText().toString();
+		String driverName = mDriverNameTv.getText().toString();
 
 		// Driver details are fetched only while the name view still shows its placeholder "Driver
 		// name", so resuming after they have loaded sends no repeat request. An empty driver id
 		// skips the fetch.
-		if(!mDriveriD.equalsIgnoreCase("") && temp.equalsIgnoreCase("Driver name")) {
+		if(!mDriveriD.equalsIgnoreCase("") && driverName.equalsIgnoreCase("Driver name")) {
 			JSONObject json = new JSONObject();
 			try{
 				json.put("user_id",mUserId);
@@ -638,11 +638,11 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 		// shows the field shows that empty dialog.
 		dialog = new Dialog(TripSummayActivity.this);
 		final LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View row3 = mInflater.inflate(R.layout.errordialog, null);
+		final View layout = mInflater.inflate(R.layout.errordialog, null);
 
 		final Dialog dialogprogress = new Dialog(ctx);
 		dialogprogress.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogprogress.setContentView(row3);
+		dialogprogress.setContentView(layout);
 		dialogprogress.setCancelable(false);
 		dialogprogress.setCanceledOnTouchOutside(false);
 
@@ -667,9 +667,9 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 			// if content was already set, and the catch only logs it.
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View row3 = mInflater.inflate(R.layout.select_payment, null);
+			View layout = mInflater.inflate(R.layout.select_payment, null);
 
-			dialog.setContentView(row3);
+			dialog.setContentView(layout);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 
@@ -727,13 +727,13 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 	public void giveRatingsDialog(final Context ctx){
 
 		final LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View row2 = mInflater.inflate(R.layout.add_ratings_dialog, null);
+		final View layout = mInflater.inflate(R.layout.add_ratings_dialog, null);
 
 		// This local dialog hides the field of the same name, so showing or dismissing it does not
 		// touch the payment dialog.
 		final Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(row2);
+		dialog.setContentView(layout);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 

@@ -84,14 +84,14 @@ public class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(Void... arg0) {
 		
-		String registrationUrl = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + originLat
+		String mUrl = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + originLat
 				+ "," + originLong + "&destinations=" + destLat + "," + destLong + "&sensor=false";
-		Log.v("URL for the distance and time", "===" + registrationUrl);
+		Log.v("URL for the distance and time", "===" + mUrl);
 		try {
 
 			mInputStreamis = sSetconnection
-					.connectionEstablished(registrationUrl);
-			Log.v("mInputStreamis", "===" + registrationUrl);
+					.connectionEstablished(mUrl);
+			Log.v("mInputStreamis", "===" + mUrl);
 			if (mInputStreamis != null) {
 				mResult = sSetconnection.converResponseToString(mInputStreamis);
 				Log.v("mResult for the distance and time", "===" + mResult);

@@ -127,12 +127,12 @@ public class GetLatLongFromAddress extends AsyncTask<Void, Void, JSONObject> {
         catch(NullPointerException e){
             Log.e(LOG_TAG + "In exception 1", " ", e);
         }
-        catch(ArrayIndexOutOfBoundsException E){
-            Log.e(LOG_TAG + "In exception 2", " ", E);
+        catch(ArrayIndexOutOfBoundsException e){
+            Log.e(LOG_TAG + "In exception 2", " ", e);
         }
-        catch(Exception E)
+        catch(Exception e)
         {
-            Log.e(LOG_TAG + "In exception 3", " ", E);
+            Log.e(LOG_TAG + "In exception 3", " ", e);
         }
 
         return null;
@@ -160,9 +160,9 @@ public class GetLatLongFromAddress extends AsyncTask<Void, Void, JSONObject> {
         Validate.dismissProgressDialog(authDialog);
     }
 
-    public void viewProgressVisible(String paramString)
+    public void viewProgressVisible(String message)
     {
         authDialog = new TransparentProgressDialog(context, R.drawable.image_for_rotation);
-        Validate.progressDialog(authDialog, context, paramString);
+        Validate.progressDialog(authDialog, context, message);
     }
 }

@@ -35,9 +35,9 @@ public class LocationFromAddressAsyncTask extends AsyncTask<String, Void, Locati
 	String search;
 	Context ctx;
 	
-	public LocationFromAddressAsyncTask(Context ctx,OnPlaceResult mcallback, String s) {
+	public LocationFromAddressAsyncTask(Context ctx,OnPlaceResult mcallback, String search) {
 		this.mcallback = mcallback;
-		this.search=s;
+		this.search=search;
 		this.ctx = ctx;
 	}
  

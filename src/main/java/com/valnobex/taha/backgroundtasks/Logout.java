@@ -179,10 +179,10 @@ public class Logout extends AsyncTask<Void, Void, JSONObject> {
         Validate.dismissProgressDialog(authDialog);
     }
 
-    public void viewProgressVisible(String paramString)
+    public void viewProgressVisible(String message)
     {
         authDialog = new TransparentProgressDialog(context, R.drawable.image_for_rotation);
-        Validate.progressDialog(authDialog, context, paramString);
+        Validate.progressDialog(authDialog, context, message);
     }
 
 }
