@@ -55,8 +55,7 @@ class Autolistadapter extends BaseAdapter implements Filterable {
 	@Override
 	public Object getItem(int position) {
 
-		String gh = locationnamesAd.get(position).getFormatted_address();
-		return gh;
+		return locationnamesAd.get(position).getFormatted_address();
 	}
 
 	@Override

@@ -219,11 +219,11 @@ public class DropOffAddressActivity extends AppBaseActivityMap {
 					Log.e(LOG_TAG, "Cannot process JSON results", e);
 				}
 			} catch (NullPointerException e) {
-				Log.e("Passenger Hailing AppIn exception 1", " ", e);
+				Log.e(LOG_TAG + "In exception 1", " ", e);
 			} catch (ArrayIndexOutOfBoundsException e) {
-				Log.e("Passenger Hailing AppIn exception 2", " ", e);
+				Log.e(LOG_TAG + "In exception 2", " ", e);
 			} catch (Exception e) {
-				Log.e("Passenger Hailing AppIn exception 3", " ", e);
+				Log.e(LOG_TAG + "In exception 3", " ", e);
 			}
 
 			// The result is passed back through fields; onPostExecute checks

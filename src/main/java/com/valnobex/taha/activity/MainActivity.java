@@ -933,7 +933,7 @@ public class MainActivity extends AppBaseActivityMap implements
 				}
 			};
 
-			menuListView.setCacheColorHint(00000000);
+			menuListView.setCacheColorHint(Color.TRANSPARENT);
 			menuListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			menuListView.setAdapter(menuAdapter(getResources()
 					.getStringArray(

@@ -185,7 +185,7 @@ public class PaymentProcessActivity extends AppBaseActivity implements View.OnCl
 			tipValue = (price = price * 0.15);
 			tipTxtView.setText("15% ( $ "+String.format("%.2f", tipValue)+")");
 			totalPrice =  this.price + price;
-	    	totalAmount.setText("Total amount :  $ "+ String.format("%.2f", totalPrice));;
+	    	totalAmount.setText("Total amount :  $ "+ String.format("%.2f", totalPrice));
 			break;
 		case R.id.tweenty_per_btn:
 			m20percentBtn.setBackground(getResources().getDrawable(R.color.button_active_normal_bg));
@@ -194,7 +194,7 @@ public class PaymentProcessActivity extends AppBaseActivity implements View.OnCl
 			tipValue = (price = price * 0.2);
 			tipTxtView.setText("20%( $ "+String.format("%.2f", tipValue)+")");
 			totalPrice =  this.price + price;
-	    	totalAmount.setText("Total amount :  $ "+ String.format("%.2f", totalPrice));;
+	    	totalAmount.setText("Total amount :  $ "+ String.format("%.2f", totalPrice));
 			break;
 		case R.id.tweenty_five_per_btn:
 			m25percentBtn.setBackground(getResources().getDrawable(R.color.button_active_normal_bg));

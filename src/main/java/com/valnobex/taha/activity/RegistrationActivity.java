@@ -3,6 +3,7 @@ package com.valnobex.taha.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -878,7 +879,7 @@ public class RegistrationActivity extends AppBaseActivity implements OnTaskCompl
 
 			// A transparent window background so the layout's own styling shows under the
 			// Theme_Light dialog.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.activity_terms);
 			final WebView wv = (WebView) dialog.findViewById(R.id.webview);
 			wv.getSettings().setJavaScriptEnabled(true);

@@ -543,11 +543,10 @@ public class ShowFareHistoryActivity extends Activity implements OnTaskCompleted
 	 */
 	public String changeDateFormatToShow(String old_date) {
 
-		String oldDateString = old_date;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		Date d = null;
 		try {
-			d = sdf.parse(oldDateString);
+			d = sdf.parse(old_date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -118,11 +118,10 @@ public class TokenActivity extends AppBaseActivity implements OnTaskCompleted {
 	 * Returns a copy 1.5 times the height: the original, a 4 px gap, then the lower half flipped
 	 * and faded out by a gradient. The unused opts has no effect.
 	 */
-	public Bitmap createReflectedImages(Bitmap imageId) {
+	public Bitmap createReflectedImages(Bitmap originalImage) {
 		final int reflectionGap = 4;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 4;
-		Bitmap originalImage = imageId;
 
 		int width = originalImage.getWidth();
 		int height = originalImage.getHeight();

@@ -397,7 +397,7 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 				Log.e("Current Zoom","----> " + arg0.zoom);
 				// Saves every camera zoom into the shared constant; later camera moves on this and
 				// other screens that read it reuse that zoom.
-				Constants.small_map_zoom = (float) arg0.zoom;
+				Constants.small_map_zoom = arg0.zoom;
 			}
 		});
 
@@ -578,8 +578,7 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 				Log.e("Exception","--- "+e.toString());
 			}
 			if(time<=2){
-				String msg = "Vehicle will arrive momentarily. Please be ready.";
-				mDurationTxt.setText(msg);
+				mDurationTxt.setText("Vehicle will arrive momentarily. Please be ready.");
 			}
 			else{
 				mDurationTxt.setText("Arriving in: "+response);
