@@ -106,7 +106,7 @@ public class NewMainActivity extends AppBaseActivityMap {
 
 		GPSTracker gpsTracker;
 
-		String mFormattedAddress2 = null;
+		String mFormattedAddress = null;
 		int checkPassengerResponse = 0;
 
 		private OnTaskCompleted listener;

@@ -54,7 +54,7 @@ public class GetAddressFromLatLong extends
 
     int onlineIdIs = 0;
 
-    String mFormattedAddress2 = null;
+    String mFormattedAddress = null;
     JSONArray jArray, jArray01;
 
     String driverCreatedOn;

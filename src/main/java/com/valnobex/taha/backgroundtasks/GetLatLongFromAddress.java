@@ -54,7 +54,7 @@ public class GetLatLongFromAddress extends AsyncTask<Void, Void, JSONObject> {
 
     boolean activatedDriver = false;
     int onlineIdIs = 0;
-    String mFormattedAddress2 = null;
+    String mFormattedAddress = null;
 
     int checkPassengerResponse = 0;
 
