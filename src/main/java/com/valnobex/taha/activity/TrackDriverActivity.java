@@ -154,14 +154,8 @@ public class TrackDriverActivity extends AppBaseActivityMap implements OnTaskCom
             ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
             approachingCabDataController.init(response);
             ApproachingCabData approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
-            double d_lat, d_lng;
-            try {
-                d_lat = Double.parseDouble(approachingCabData.getCab_lat());
-                d_lng = Double.parseDouble(approachingCabData.getCab_long());
-            } catch (RuntimeException e) {
-                // a reply without coordinates leaves the marker where it was
-                return;
-            }
+            double d_lat = Double.parseDouble(approachingCabData.getCab_lat());
+            double d_lng = Double.parseDouble(approachingCabData.getCab_long());
             // Clears the map first so that only one driver marker is shown and repeated polls do
             // not leave a trail.
             mMap.clear();

@@ -589,14 +589,8 @@ public class TripSummayActivity extends AppBaseActivityMap implements OnTaskComp
 			ApproachingCabDataController approachingCabDataController = new ApproachingCabDataController();
 			approachingCabDataController.init(response);
 			ApproachingCabData approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
-			double cab_lat, cab_lng;
-			try {
-				cab_lat = Double.parseDouble(approachingCabData.getCab_lat());
-				cab_lng = Double.parseDouble(approachingCabData.getCab_long());
-			} catch (RuntimeException e) {
-				// a reply without coordinates leaves the marker where it was
-				return;
-			}
+			double cab_lat = Double.parseDouble(approachingCabData.getCab_lat());
+			double cab_lng = Double.parseDouble(approachingCabData.getCab_long());
 
 			// Distance and duration are requested only in state "1", using the pickup point saved
 			// from the driver-details response. If those details have not arrived, pickup_lat and

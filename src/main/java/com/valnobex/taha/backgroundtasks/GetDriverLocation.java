@@ -92,6 +92,9 @@ public class GetDriverLocation extends AsyncTask<Void, Void, JSONObject> {
 						if (approachingCabDataController.findResponse()
 								.equalsIgnoreCase("1")) {
 							approachingCabData = approachingCabDataController.FindApproachingCabDataObject();
+							// a reply without coordinates is no location: parseDouble throws (code 6)
+							Double.parseDouble(approachingCabData.getCab_lat());
+							Double.parseDouble(approachingCabData.getCab_long());
 							// checkResponse is global variable to store the
 							// response
 							checkResponse = 1;
